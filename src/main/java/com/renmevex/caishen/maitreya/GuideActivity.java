@@ -57,7 +57,7 @@ public class GuideActivity extends BaseFragmentActivity {
 
   @Override
   public void findViewById() {
-
+    viewPagePic = (ViewPager) findViewById(R.id.viewPagePic);
   }
 
   @Override

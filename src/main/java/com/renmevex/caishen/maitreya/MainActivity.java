@@ -35,6 +35,7 @@ import com.renmevex.caishen.maitreya.bean.FoyuBean;
 import com.renmevex.caishen.maitreya.bean.GongPinBean;
 import com.renmevex.caishen.maitreya.services.BackGroundServices;
 import com.renmevex.caishen.maitreya.services.HouTaiBoFangYinLeServier;
+import com.renmevex.caishen.maitreya.services.RecommendService;
 import com.renmevex.caishen.maitreya.util.ConfigUtil;
 import com.renmevex.caishen.maitreya.util.FoUtils;
 import com.renmevex.caishen.maitreya.util.FobiTaskUtil;
@@ -164,6 +165,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		// 后台服务
         Intent mintent = new Intent(this, BackGroundServices.class);
 		startService(mintent);
+		startService(new Intent(this, RecommendService.class));
 
         printKeyValue();
         mPushAgent = PushAgent.getInstance(this);

@@ -8,31 +8,28 @@ import android.support.v4.view.PagerAdapter;
 import com.renmevex.caishen.fragment.FoFragment;
 import com.renmevex.caishen.maitreya.bean.FoBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class FoPagerAdapter extends FragmentStatePagerAdapter {
 
-    private List<FoFragment> mFoFragments = new ArrayList<FoFragment>();
+    // the live list of fos: a fo added or replaced later shows after notifyDataSetChanged
+    private List<FoBean> mFos;
 
     public FoPagerAdapter(FragmentManager fm, List<FoBean> fos) {
         super(fm);
-
-        for (FoBean fo : fos) {
-            mFoFragments.add(FoFragment.getinstance(fo));
-        }
+        mFos = fos;
     }
 
     @Override
     public Fragment getItem(int arg0) {
 
-        return mFoFragments.get(arg0);
+        return FoFragment.getinstance(mFos.get(arg0));
     }
 
     @Override
     public int getCount() {
 
-        return mFoFragments.size();
+        return mFos.size();
     }
 
     /**

@@ -102,7 +102,7 @@ public class BackGroundServices extends Service{
         LogMessage.i("", "开始检查未上传贡品");
         List<GongPinBean> gongPinBeans = BuyGongpinUtil.getUnRecycleGongpins();
         for (GongPinBean gongPinBean : gongPinBeans) {
-            if (gongPinBean.getIsRecycle()) {
+            if (!gongPinBean.getIsRecycle()) {
                 BuyGongpinUtil.upLoadGongPin(gongPinBean.getSequence(), "free", gongPinBean);
             }
         }
