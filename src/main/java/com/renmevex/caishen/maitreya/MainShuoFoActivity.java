@@ -23,13 +23,11 @@ public class MainShuoFoActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		MobclickAgent.onEvent(this, "Page_id", "说佛页面");
 		final FragmentManager fm = getSupportFragmentManager();
-		if (savedInstanceState == null) {
-			YunChengFragment fragment = new YunChengFragment();
-			Bundle args = new Bundle();
-			args.putInt(YunChengFragment.SHU_XIANG, getIntent().getIntExtra("shuxiang", 0));
-			fragment.setArguments(args);
-			fm.beginTransaction().add(R.id.layout_shuofo, fragment).addToBackStack(null).commit();
-		}
+		YunChengFragment fragment = new YunChengFragment();
+		Bundle args = new Bundle();
+		args.putInt(YunChengFragment.SHU_XIANG, getIntent().getIntExtra("shuxiang", 0));
+		fragment.setArguments(args);
+		fm.beginTransaction().add(R.id.layout_shuofo, fragment).addToBackStack(null).commit();
 		// 运程页的返回键弹出回退栈，栈空即回到主页
 		fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			@Override

@@ -17,9 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renmevex.caishen.R;
+import com.renmevex.caishen.maitreya.base.BaseApplication;
 import com.renmevex.caishen.maitreya.bean.FoyuBean;
+import com.renmevex.caishen.maitreya.bean.GongPinBean;
 import com.renmevex.caishen.maitreya.custom.LoadMoreListView;
 import com.renmevex.caishen.maitreya.services.HouTaiBoFangYinLeServier;
+import com.renmevex.caishen.maitreya.util.BuyGongpinUtil;
 import com.renmevex.caishen.maitreya.util.ConfigUtil;
 import com.renmevex.caishen.maitreya.util.FoUtils;
 import com.renmevex.caishen.maitreya.util.ObjectCacheUtil;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -75,7 +79,12 @@ public class FortunesSettingsTest {
 		shuo.findViewById(R.id.btn_share).performClick();
 		assertEquals(80, ConfigUtil.getFoBi());
 		shuo.findViewById(R.id.btn_bot_lifo).performClick();
-		assertEquals(MainActivity.REQUEST_CODE_LIFO_OR_QIFU, shadowOf(shuo).getNextStartedActivityForResult().requestCode);
+		ShadowActivity.IntentForResult lifo = shadowOf(shuo).getNextStartedActivityForResult();
+		assertEquals(MainActivity.REQUEST_CODE_LIFO_OR_QIFU, lifo.requestCode);
+		GongPinBean bought = BuyGongpinUtil.getGongPinBean("百合", GongPinBean.TYPE_HUA, "h", 7);
+		shadowOf(shuo).receiveResult(lifo.intent, android.app.Activity.RESULT_OK,
+				new Intent().putExtra(GongPinBean.GONGPIN_BEAN, bought));
+		assertTrue(BaseApplication.currentFo.getGongpins().contains(bought));
 		shuo.findViewById(R.id.btnBack).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertTrue(shuo.isFinishing());
@@ -124,6 +133,7 @@ public class FortunesSettingsTest {
 		assertFalse(waitFor(() -> list.getCount() > 10));
 		offline();
 		list.setSelection(9);
+		shadowOf(getMainLooper()).idle();
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 		assertEquals("网络失败", ShadowToast.getTextOfLatestToast());
 	}

@@ -33,14 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs C1-C6: the shrine screens, each driven from where the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShrineJobsTest {
-
-	private static final String[] FIVE = { "keyofdeng", "keyofshui", "keyofguo", "keyofxiang", "keyofhua" };
 
 	@Before
 	public void setUp() throws Exception {
@@ -97,7 +96,7 @@ public class ShrineJobsTest {
 		FoBean fo = saveFo("阿明", 3, 0, gongpin("寿香", "keyofxiang"), gongpin("福", "keyoffu"));
 		fo.setShangXiangDate(System.currentTimeMillis() - 12 * 3600 * 1000L);
 		fo.writeToDb();
-		RuntimeEnvironment().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+		app().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
 				.putLong("shang_xiang_record_time", System.currentTimeMillis() - 3 * 86400000L).commit();
 		MainActivity main = main().get();
 
@@ -129,7 +128,7 @@ public class ShrineJobsTest {
 		saveFo("阿明", 0, 0);
 		int[][] daysToAlpha = { { 0, 255 }, { 1, 238 }, { 9, 100 }, { 10, 83 } };
 		for (int[] d : daysToAlpha) {
-			RuntimeEnvironment().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+			app().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
 					.putLong("shang_xiang_record_time", System.currentTimeMillis() - d[0] * 86400000L).commit();
 			Drawable picture = main().get().findViewById(R.id.image_foxiang).getBackground();
 			assertEquals("days " + d[0], d[1], picture.getAlpha());
@@ -238,7 +237,7 @@ public class ShrineJobsTest {
 		assertFalse(guide.getSharedPreferences("AndroidFSF", Context.MODE_PRIVATE).getBoolean("is_first", true));
 	}
 
-	private static Context RuntimeEnvironment() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
 	}
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -59,7 +63,16 @@ public final class UiTestSupport {
 		MainActivity.mTempFoBean = null;
 		MainActivity.isAddAction = false;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		RuntimeEnvironment.getApplication().onCreate();
+		// the app start of this test re-armed the old singletons' alarms with the old application
+		Application app = RuntimeEnvironment.getApplication();
+		for (String action : new String[] { PromptShangXiangService.PROMPT_ACTION, PushAlarmService.ACTION }) {
+			PendingIntent stale = PendingIntent.getBroadcast(app, 0, new Intent(action), PendingIntent.FLAG_NO_CREATE);
+			if (stale != null) {
+				((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(stale);
+				stale.cancel();
+			}
+		}
+		app.onCreate();
 	}
 
 	public static void idle(long millis) {

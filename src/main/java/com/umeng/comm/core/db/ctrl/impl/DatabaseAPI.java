@@ -55,6 +55,9 @@ public class DatabaseAPI {
     public static synchronized DatabaseAPI getInstance() {
         Context context = ResFinder.getApplicationContext();
         if (sInstance == null || sInstance.context != context) {
+            if (sInstance != null) {
+                sInstance.helper.close();
+            }
             sInstance = new DatabaseAPI(context);
         }
         return sInstance;

@@ -1,0 +1,121 @@
+package com.umeng.comm.ui.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.renmevex.caishen.StubServers;
+import com.umeng.comm.core.beans.CommConfig;
+import com.umeng.comm.core.beans.CommUser;
+import com.umeng.comm.core.beans.FeedItem;
+import com.umeng.comm.core.nets.responses.AbsResponse;
+import com.umeng.comm.core.utils.ResFinder;
+import com.umeng.comm.ui.mvpview.SearchView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** G5: SearchPresenter searches feeds and users on the stand-in (user u6) and pages more users. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPresenterTest {
+
+    static class View implements SearchView {
+        final List<FeedItem> feeds = new ArrayList<>();
+        final List<CommUser> users = new ArrayList<>();
+        List<CommUser> shownUsers;
+        boolean inputHidden, feedEmpty, userEmpty;
+        int refreshEnds;
+
+        public List<FeedItem> getDataSource() { return feeds; }
+        public void addData(List<FeedItem> f) { feeds.addAll(f); }
+        public void updateListViewData(List<FeedItem> f) { }
+        public void notifyDataSetChanged() { }
+        public void hideInputMethod() { inputHidden = true; }
+        public void showFeedEmptyView() { feedEmpty = true; }
+        public void hideFeedEmptyView() { feedEmpty = false; }
+        public List<CommUser> getUserDataSource() { return users; }
+        public void showUserEmptyView() { userEmpty = true; }
+        public void hideUserEmptyView() { userEmpty = false; }
+        public void showRelativeUserView(List<CommUser> u) { shownUsers = u; }
+        public void onRefreshEnd() { refreshEnds++; }
+        public boolean handleResponse(AbsResponse<?> r) { return r.errCode != 0; }
+    }
+
+    Application app;
+    View view = new View();
+    SearchPresenter presenter = new SearchPresenter(view);
+
+    @Before
+    public void setUp() {
+        StubServers.start();
+        app = RuntimeEnvironment.getApplication();
+        ResFinder.initContext(app);
+        CommConfig.getConfig().loginedUser = new CommUser();
+        CommConfig.getConfig().loginedUser.id = "u6";
+        presenter.register(app);
+    }
+
+    @Test
+    public void keywordFillsFeedsAndUsers() {
+        presenter.search("心");
+        assertTrue(view.inputHidden);
+        Wait.until(() -> view.shownUsers != null && presenter.navigatorUrl != null);
+        assertFalse(view.feedEmpty);
+        List<String> feedIds = new ArrayList<>();
+        for (FeedItem f : view.feeds) {
+            assertTrue(f.text.contains("心"));
+            feedIds.add(f.id);
+        }
+        assertTrue(feedIds.containsAll(List.of("f1", "f3")));
+        assertEquals(1, view.shownUsers.size());
+        assertEquals("清心居士", view.shownUsers.get(0).name);
+        assertTrue(presenter.navigatorUrl.contains("/v2/users/search?"));
+
+        view.shownUsers = null;
+        presenter.search("无此内容");
+        Wait.until(() -> view.shownUsers != null && view.feedEmpty);
+        assertEquals(List.of(), view.feeds);
+        assertTrue(view.userEmpty);
+    }
+
+    @Test
+    public void emptyKeywordShowsHintAndSendsNothing() throws InterruptedException {
+        presenter.search("");
+        assertEquals(ResFinder.getString("umeng_comm_topic_search_no_keyword"), ShadowToast.getTextOfLatestToast());
+        assertFalse(view.inputHidden);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, view.shownUsers);
+    }
+
+    @Test
+    public void loadMoreUsersPagesOnceAtATime() {
+        // no user page link yet: nothing is requested
+        presenter.loadMoreUsers();
+        assertEquals(ResFinder.getString("umeng_comm_text_load_over"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, view.refreshEnds);
+
+        presenter.search("心");
+        Wait.until(() -> presenter.navigatorUrl != null);
+        presenter.nextPageUrl = presenter.navigatorUrl;
+        presenter.loadMoreUsers();
+        presenter.loadMoreUsers(); // refused while the first page is loading
+        assertEquals(2, view.refreshEnds);
+        assertEquals(2, ShadowToast.shownToastCount());
+        Wait.until(() -> view.refreshEnds == 3);
+        assertFalse(presenter.loading);
+        // the stand-in has no further users for this keyword, so the link ends
+        assertEquals("", presenter.getNextPageUrl());
+    }
+}
