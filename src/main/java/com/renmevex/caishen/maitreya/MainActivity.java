@@ -431,10 +431,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     if (mData.size() != 0) {
                         GongPinBean gongpinBean = (GongPinBean) data.getSerializableExtra("gongpin_bean");
                         FoBean foBean = getCurrentFo();
-                        if (foBean.getGongpins().contains(gongpinBean)) {
-                            foBean.getGongpins().remove(gongpinBean);
+                        List<GongPinBean> gongpins = foBean.getGongpins();
+                        if (gongpins.contains(gongpinBean)) {
+                            gongpins.remove(gongpinBean);
                         }
-                        foBean.getGongpins().add(gongpinBean);
+                        gongpins.add(gongpinBean);
                         mAdapter.notifyDataSetChanged();
                     }
                     break;
