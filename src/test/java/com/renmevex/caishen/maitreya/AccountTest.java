@@ -1,12 +1,11 @@
 package com.renmevex.caishen.maitreya;
 
-import static android.os.Looper.getMainLooper;
+import static com.renmevex.caishen.maitreya.UiTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import com.renmevex.caishen.R;
 import com.renmevex.caishen.StubServers;
 import com.renmevex.caishen.api.ApiCallback;
 import com.renmevex.caishen.api.FSFApi;
-import com.renmevex.caishen.database.DatabaseHandler;
 import com.renmevex.caishen.maitreya.bean.FoBean;
 import com.renmevex.caishen.maitreya.bean.GongPinBean;
 import com.renmevex.caishen.maitreya.util.BuyGongpinUtil;
@@ -24,45 +22,17 @@ import com.renmevex.caishen.maitreya.util.ConfigUtil;
 import com.renmevex.caishen.maitreya.util.FoUtils;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B1-B4 and B6: register, log in, restore on first open, account sync and exit, rename. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-	/** Fresh app state (the app keeps the database and preferences in statics) and the server stand-in. */
-	public static void setUpApp() throws Exception {
-		StubServers.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		for (Class<?> c : new Class<?>[] { DatabaseHandler.class, ConfigUtil.class, FoUtils.class }) {
-			java.lang.reflect.Field f = c.getDeclaredField(c == DatabaseHandler.class ? "instance" : "mSharedPreferences");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		ConfigUtil.keepToken("device-" + System.nanoTime());
-	}
-
-	/** Runs the main looper until the condition holds (HTTP answers arrive from a background thread). */
-	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-			shadowOf(getMainLooper()).idle();
-		}
-		assertTrue("not met in 10 s; last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
-	}
-
-	static void awaitToast(String text) throws InterruptedException {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	/** An account on the server with one fo (and its free offering) and 300 coins, as the app creates it. */
 	static String newAccount(String password) throws Exception {
@@ -77,7 +47,7 @@ public class AccountTest {
 		g.setSequence(0);
 		g.writeToDb();
 		BuyGongpinUtil.upLoadGongPin(0, "free", g);
-		await(() -> ConfigUtil.getUserId() != 0 && BuyGongpinUtil.getUnRecycleGongpins().isEmpty());
+		waitFor(() -> ConfigUtil.getUserId() != 0 && BuyGongpinUtil.getUnRecycleGongpins().isEmpty());
 		ConfigUtil.keepFobi(0);
 		ConfigUtil.addFobi(300);
 		String name = "user" + System.nanoTime();
@@ -90,7 +60,7 @@ public class AccountTest {
 			public void onFailure(Throwable t, String s) {
 			}
 		});
-		await(() -> done[0]);
+		waitFor(() -> done[0]);
 		ConfigUtil.exitUser();
 		FoUtils.cleanFos();
 		return name;
@@ -102,13 +72,12 @@ public class AccountTest {
 	}
 
 	static void clickDialogYes() {
-		shadowOf(getMainLooper()).idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+		click(dialog().findViewById(R.id.dialog_yes));
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		setUpApp();
+		freshStart();
 	}
 
 	@Test
@@ -117,9 +86,9 @@ public class AccountTest {
 		String name = "reg" + System.nanoTime();
 		fill(a, name, "pw");
 		a.findViewById(R.id.btn_register).performClick();
-		awaitToast("注册成功");
+		waitForToast("注册成功");
 		a.findViewById(R.id.btn_register).performClick();
-		awaitToast("用户名已存在");
+		waitForToast("用户名已存在");
 	}
 
 	@Test
@@ -138,19 +107,17 @@ public class AccountTest {
 		String name = newAccount("secret");
 		Activity settings = Robolectric.buildActivity(MainOtherActiivty.class).setup().get();
 		settings.findViewById(R.id.linSet4).performClick();
-		Intent next = shadowOf(settings).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		Activity login = follow(settings, LoginActivity.class);
 		fill(login, name, "");
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		fill(login, name, "wrong");
 		login.findViewById(R.id.btn_login).performClick();
-		awaitToast("密码错误");
+		waitForToast("密码错误");
 		assertEquals(0, ConfigUtil.getUserId());
 		fill(login, name, "secret");
 		login.findViewById(R.id.btn_login).performClick();
-		awaitToast("登录成功");
+		waitForToast("登录成功");
 		assertNotEquals(0, ConfigUtil.getUserId());
 		assertEquals(name, ConfigUtil.getUserName());
 		assertTrue(login.isFinishing());
@@ -166,7 +133,7 @@ public class AccountTest {
 		Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		fill(login, name, "pw");
 		login.findViewById(R.id.btn_login).performClick();
-		awaitToast("登录成功");
+		waitForToast("登录成功");
 		List<FoBean> fos = FoUtils.getFos();
 		assertEquals(1, fos.size());
 		assertEquals("张三", fos.get(0).getRealname());
@@ -188,7 +155,7 @@ public class AccountTest {
 		Activity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
 		exit.findViewById(R.id.btn_synchro).performClick();
 		clickDialogYes();
-		awaitToast("同步成功");
+		waitForToast("同步成功");
 		assertEquals("张三", FoUtils.getFos().get(0).getRealname());
 		assertEquals(300, ConfigUtil.getFoBi());
 		exit.findViewById(R.id.btn_exit).performClick();
@@ -205,7 +172,7 @@ public class AccountTest {
 			Activity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
 			exit.findViewById(R.id.btn_synchro).performClick();
 			clickDialogYes();
-			await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("同步失败"));
+			waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("同步失败"));
 		} finally {
 			StubServers.start();
 		}
@@ -218,18 +185,17 @@ public class AccountTest {
 				new Intent().putExtra(LoginActivity.IS_FIRST, true)).setup().get();
 		fill(login, name, "pw");
 		login.findViewById(R.id.btn_login).performClick();
-		awaitToast("登录成功");
+		waitForToast("登录成功");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Activity rename = Robolectric.buildActivity(XiuGaiNameActivity.class).setup().get();
 		ListView list = rename.findViewById(R.id.listView_xiugainame);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_sound_set_LinearLayout).performClick();
-		shadowOf(getMainLooper()).idle();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etContent)).setText(" ");
+		((EditText) dialog().findViewById(R.id.etContent)).setText(" ");
 		clickDialogYes();
 		assertEquals(rename.getString(R.string.dialog_empty_name_hint), ShadowToast.getTextOfLatestToast());
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etContent)).setText("李四");
+		((EditText) dialog().findViewById(R.id.etContent)).setText("李四");
 		clickDialogYes();
-		awaitToast("更新成功");
+		waitForToast("更新成功");
 		assertEquals("李四", FoUtils.getFos().get(0).getRealname());
 		assertEquals("香烛", FoUtils.getFos().get(0).getGongpins().get(0).getProductname());
 	}

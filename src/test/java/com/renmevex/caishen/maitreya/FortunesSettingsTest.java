@@ -1,7 +1,7 @@
 package com.renmevex.caishen.maitreya;
 
 import static android.os.Looper.getMainLooper;
-import static com.renmevex.caishen.maitreya.ShrineFixture.*;
+import static com.renmevex.caishen.maitreya.UiTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +48,7 @@ public class FortunesSettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		reset();
+		freshStart();
 	}
 
 	private static void offline() {
@@ -67,7 +67,7 @@ public class FortunesSettingsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_shuofo).performClick();
 		MainShuoFoActivity shuo = follow(main, MainShuoFoActivity.class);
-		assertTrue(waitFor(() -> text(shuo, R.id.share_content).startsWith("虎")));
+		waitFor(() -> text(shuo, R.id.share_content).startsWith("虎"));
 		ViewPager pager = shuo.findViewById(R.id.viewPager);
 		assertEquals(12, pager.getAdapter().getCount());
 		assertEquals(2, pager.getCurrentItem());
@@ -111,13 +111,13 @@ public class FortunesSettingsTest {
 	public void everydayListsArticlesPageByPageAndOpensOne() throws Exception {
 		EverydayActivity every = Robolectric.buildActivity(EverydayActivity.class).setup().get();
 		LoadMoreListView list = every.findViewById(R.id.listView_caiyun);
-		assertTrue(waitFor(() -> list.getAdapter() != null && list.getCount() == 5));
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 5);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-		assertTrue(waitFor(() -> list.getCount() == 10));
+		waitFor(() -> list.getCount() == 10);
 		list.performItemClick(null, 7, 7);
 		FengShuiContentActivity page = follow(every, FengShuiContentActivity.class);
 		WebView web = page.findViewById(R.id.webView1_fenshui);
-		assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("http://127.0.0.1:18080/article/7", shadowOf(web).getLastLoadedUrl());
 	}
 
@@ -125,12 +125,12 @@ public class FortunesSettingsTest {
 	public void loadMoreAsksOncePerPageAndToastsOffline() throws Exception {
 		EverydayActivity every = Robolectric.buildActivity(EverydayActivity.class).setup().get();
 		LoadMoreListView list = every.findViewById(R.id.listView_caiyun);
-		assertTrue(waitFor(() -> list.getAdapter() != null && list.getCount() == 5));
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 5);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(waitFor(() -> list.getCount() == 10));
-		assertFalse(waitFor(() -> list.getCount() > 10));
+		waitFor(() -> list.getCount() == 10);
+		assertFalse(poll(() -> list.getCount() > 10));
 		offline();
 		list.setSelection(9);
 		shadowOf(getMainLooper()).idle();
@@ -144,12 +144,12 @@ public class FortunesSettingsTest {
 		ObjectCacheUtil.cache(key.format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)), new FoyuBean());
 		addFo("张三", 0);
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(waitFor(() -> ObjectCacheUtil.readObject(key.format(new Date())) != null));
+		waitFor(() -> ObjectCacheUtil.readObject(key.format(new Date())) != null);
 		assertTrue(MainActivity.whether_to_display);
 		assertEquals("YES", ((FoyuBean) ObjectCacheUtil.readObject(key.format(new Date()))).getStatus());
 		MainActivity.whether_to_display = false;
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertFalse(waitFor(() -> MainActivity.whether_to_display));
+		assertFalse(poll(() -> MainActivity.whether_to_display));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package com.renmevex.caishen.maitreya;
 
 import static android.os.Looper.getMainLooper;
-import static com.renmevex.caishen.maitreya.ShrineFixture.*;
+import static com.renmevex.caishen.maitreya.UiTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +48,7 @@ public class OfferingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		reset();
+		freshStart();
 	}
 
 	/** From the main screen's button: pick an item on the screen it opens, confirm, hand the result back. */
@@ -91,7 +91,7 @@ public class OfferingsTest {
 		assertEquals(fo.getId(), bean.getFo_id());
 		assertEquals(70, ConfigUtil.getFoBi());
 		assertTrue(stored(fo).contains(bean));
-		assertTrue("uploaded", waitFor(() -> stored(fo).get(0).getIsRecycle()));
+		waitFor(() -> stored(fo).get(0).getIsRecycle());
 		assertEquals(View.VISIBLE, a[0].findViewById(R.id.image_gp_xiang).getVisibility());
 	}
 
@@ -168,9 +168,7 @@ public class OfferingsTest {
 		assertEquals(40, ConfigUtil.getFoBi());
 		assertFalse(FobiTaskUtil.isNextDay(FobiTaskUtil.getShangXiangDate()));
 		assertTrue(fo.getShangXiangDate() > 0);
-		AlarmManager am = (AlarmManager) sx.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(fo.getShangXiangDate() + 23 * AlarmManager.INTERVAL_HOUR,
-				shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(List.of(fo.getShangXiangDate() + 23 * AlarmManager.INTERVAL_HOUR), incenseAlarms());
 	}
 
 	@Test
@@ -231,7 +229,7 @@ public class OfferingsTest {
 	public void recommendedPrayerMarksTheTowerAndFillsANewWish() throws Exception {
 		addFo("张三", 0);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(waitFor(() -> main.findViewById(R.id.image_massage).getVisibility() == View.VISIBLE));
+		waitFor(() -> main.findViewById(R.id.image_massage).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.image_gp_ta).performClick();
 		WishTowerActivity tower = follow(main, WishTowerActivity.class);
 		TextView message = dialog(tower).getView().findViewById(R.id.dialog_message);

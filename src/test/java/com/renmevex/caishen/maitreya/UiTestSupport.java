@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,8 +22,11 @@ import android.widget.TextView;
 import com.renmevex.caishen.StubServers;
 import com.renmevex.caishen.database.DatabaseHandler;
 import com.renmevex.caishen.fragment.FoFragment;
+import com.renmevex.caishen.fragment.FsfDialogFragment;
+import com.renmevex.caishen.maitreya.base.BaseApplication;
 import com.renmevex.caishen.maitreya.bean.FoBean;
 import com.renmevex.caishen.maitreya.bean.GongPinBean;
+import com.renmevex.caishen.maitreya.receiver.NotificationReceiver;
 import com.renmevex.caishen.maitreya.receiver.PromptShangXiangService;
 import com.renmevex.caishen.maitreya.util.BuyGongpinUtil;
 import com.renmevex.caishen.maitreya.util.ConfigUtil;
@@ -36,24 +42,33 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
-/** Shared steps of the shrine and background tests: a fresh app start, waiting, dialogs, saved fos. */
+/** Shared steps of the app's tests: a fresh app start, waiting, dialogs, saved fos. */
 public final class UiTestSupport {
 
 	private UiTestSupport() {
 	}
 
-	/** Drops what the previous test left in static caches and starts the app again, as a new process would. */
+	/**
+	 * Drops what the previous test left in static caches and starts the app again, as a new process would, on a
+	 * device with its own token that may read the phone state.
+	 */
 	public static void freshStart() throws Exception {
 		StubServers.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Object[][] statics = { { ConfigUtil.class, "mSharedPreferences" }, { FoUtils.class, "mSharedPreferences" },
 				{ DatabaseHandler.class, "instance" }, { PushAgent.class, "instance" },
 				{ PromptShangXiangService.class, "mPrompt" }, { PushAlarmService.class, "mPushAlarm" } };
 		for (Object[] s : statics) {
 			Field field = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
 			field.setAccessible(true);
+			if (field.get(null) instanceof DatabaseHandler) {
+				((DatabaseHandler) field.get(null)).close();
+			}
 			field.set(null, null);
 		}
 		Field cache = FoFragment.class.getDeclaredField("foPicCache");
@@ -62,6 +77,8 @@ public final class UiTestSupport {
 		MainActivity.mData = null;
 		MainActivity.mTempFoBean = null;
 		MainActivity.isAddAction = false;
+		MainActivity.whether_to_display = false;
+		BaseApplication.currentFo = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// the app start of this test re-armed the old singletons' alarms with the old application
 		Application app = RuntimeEnvironment.getApplication();
@@ -73,19 +90,28 @@ public final class UiTestSupport {
 			}
 		}
 		app.onCreate();
+		ConfigUtil.keepToken("device-" + System.nanoTime());
 	}
 
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Runs the main looper until the condition holds (server answers arrive on it). */
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
+	/** Runs the main looper until the condition holds (server answers arrive on it), at most 10 s; tells whether it does. */
+	public static boolean poll(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
 			idle(0);
 		}
-		assertTrue(condition.getAsBoolean());
+		return condition.getAsBoolean();
+	}
+
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		assertTrue("not met in 10 s; last toast: " + ShadowToast.getTextOfLatestToast(), poll(condition));
+	}
+
+	public static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The activity the given one started next, built and shown as Android would. */
@@ -104,6 +130,22 @@ public final class UiTestSupport {
 		return ((TextView) dialog().findViewById(id)).getText().toString();
 	}
 
+	/** The app's own dialog fragment the activity shows. */
+	public static FsfDialogFragment dialog(FragmentActivity activity) {
+		idle(0);
+		FsfDialogFragment dialog = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FsfDialogFragment && f.isAdded()) {
+				dialog = (FsfDialogFragment) f;
+			}
+		}
+		return dialog;
+	}
+
+	public static void clickDialog(FragmentActivity activity, int buttonId) {
+		click(dialog(activity).getView().findViewById(buttonId));
+	}
+
 	public static void click(View view) {
 		view.performClick();
 		idle(0);
@@ -111,10 +153,21 @@ public final class UiTestSupport {
 
 	/** A fo saved as FirstOpenActivity saves one, with its offerings. */
 	public static FoBean saveFo(String name, int fo, int sequence, GongPinBean... gongpins) {
+		return saveFo(name, fo, sequence, 0, gongpins);
+	}
+
+	/** Saves a fo (sequence 0) of the given sign with its offerings and makes it the current one. */
+	public static FoBean addFo(String name, int shuxiang, GongPinBean... gongpins) {
+		BaseApplication.currentFo = saveFo(name, 1, 0, shuxiang, gongpins);
+		return BaseApplication.currentFo;
+	}
+
+	private static FoBean saveFo(String name, int fo, int sequence, int shuxiang, GongPinBean... gongpins) {
 		FoBean bean = new FoBean();
 		bean.setRealname(name);
 		bean.setFo(fo);
 		bean.setSequence(sequence);
+		bean.setShuxiang(shuxiang);
 		bean.writeToDb();
 		for (GongPinBean g : gongpins) {
 			g.setFo_id(bean.getId());
@@ -126,6 +179,18 @@ public final class UiTestSupport {
 
 	public static GongPinBean gongpin(String name, String type) {
 		return BuyGongpinUtil.getGongPinBean(name, type, "com.renmevex.fo.x", 15);
+	}
+
+	/** Trigger times of the armed incense reminders. */
+	public static List<Long> incenseAlarms() {
+		List<Long> times = new ArrayList<Long>();
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (NotificationReceiver.ACTION.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+				times.add(a.triggerAtTime);
+			}
+		}
+		return times;
 	}
 
 	/** Texts of all visible TextViews with the given id under a view. */

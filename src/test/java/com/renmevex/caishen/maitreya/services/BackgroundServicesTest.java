@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,7 +18,6 @@ import com.renmevex.caishen.R;
 import com.renmevex.caishen.fragment.RecommendDialog;
 import com.renmevex.caishen.maitreya.MainActivity;
 import com.renmevex.caishen.maitreya.bean.FoBean;
-import com.renmevex.caishen.maitreya.receiver.NotificationReceiver;
 import com.renmevex.caishen.maitreya.util.BuyGongpinUtil;
 import com.renmevex.caishen.maitreya.util.FoUtils;
 import com.umeng.message.PushAgent;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -63,17 +60,6 @@ public class BackgroundServicesTest {
 			started.add(i);
 		}
 		return started;
-	}
-
-	private List<Long> incenseAlarms() {
-		List<Long> times = new ArrayList<Long>();
-		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-				.getScheduledAlarms()) {
-			if (NotificationReceiver.ACTION.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-				times.add(a.triggerAtTime);
-			}
-		}
-		return times;
 	}
 
 	@Test

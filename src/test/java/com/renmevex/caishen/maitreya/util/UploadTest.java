@@ -1,12 +1,12 @@
 package com.renmevex.caishen.maitreya.util;
 
-import static com.renmevex.caishen.maitreya.AccountTest.await;
+import static com.renmevex.caishen.maitreya.UiTestSupport.freshStart;
+import static com.renmevex.caishen.maitreya.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.renmevex.caishen.api.ApiCallback;
 import com.renmevex.caishen.api.FSFApi;
-import com.renmevex.caishen.maitreya.AccountTest;
 import com.renmevex.caishen.maitreya.bean.FoBean;
 import com.renmevex.caishen.maitreya.bean.GongPinBean;
 import com.renmevex.caishen.maitreya.bean.RestoreBean;
@@ -24,7 +24,7 @@ public class UploadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AccountTest.setUpApp();
+		freshStart();
 	}
 
 	private static FoBean localFo() {
@@ -64,7 +64,7 @@ public class UploadTest {
 			public void onFailure(Throwable t, String s) {
 			}
 		});
-		await(() -> got[0] != null);
+		waitFor(() -> got[0] != null);
 		return got[0];
 	}
 
@@ -73,7 +73,7 @@ public class UploadTest {
 		FoBean fo = localFo();
 		FoUtils.uploadFo(fo);
 		BuyGongpinUtil.upLoadGongPin(0, "bought", localOffering(fo));
-		await(() -> FoUtils.getUnRecycleFos().isEmpty() && BuyGongpinUtil.getUnRecycleGongpins().isEmpty());
+		waitFor(() -> FoUtils.getUnRecycleFos().isEmpty() && BuyGongpinUtil.getUnRecycleGongpins().isEmpty());
 		assertTrue(ConfigUtil.getUserId() != 0);
 		assertTrue(ConfigUtil.addFobi(120));
 		RestoreBean server = serverCopy();
@@ -86,7 +86,7 @@ public class UploadTest {
 	public void backgroundServiceUploadsWhatIsStillUnsynced() throws Exception {
 		localOffering(localFo());
 		Robolectric.buildService(BackGroundServices.class).create().startCommand(0, 1);
-		await(() -> FoUtils.getUnRecycleFos().isEmpty() && BuyGongpinUtil.getUnRecycleGongpins().isEmpty());
+		waitFor(() -> FoUtils.getUnRecycleFos().isEmpty() && BuyGongpinUtil.getUnRecycleGongpins().isEmpty());
 		RestoreBean server = serverCopy();
 		assertEquals("王五", server.getFos().get(0).getRealname());
 		assertEquals(GongPinBean.TYPE_HUA, server.getFos().get(0).getGongpins().get(0).getProducttype());

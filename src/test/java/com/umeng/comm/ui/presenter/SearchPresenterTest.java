@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.renmevex.caishen.StubServers;
-import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.nets.responses.AbsResponse;
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,12 +55,7 @@ public class SearchPresenterTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        app = RuntimeEnvironment.getApplication();
-        ResFinder.initContext(app);
-        CommConfig.getConfig().loginedUser = new CommUser();
-        CommConfig.getConfig().loginedUser.id = "u6";
-        presenter.register(app);
+        app = Wait.register(presenter, "u6");
     }
 
     @Test

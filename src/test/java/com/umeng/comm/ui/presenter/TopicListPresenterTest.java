@@ -9,9 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ToggleButton;
 
-import com.renmevex.caishen.StubServers;
 import com.umeng.comm.core.beans.CommConfig;
-import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.db.ctrl.impl.DatabaseAPI;
 import com.umeng.comm.core.nets.responses.AbsResponse;
@@ -61,12 +59,7 @@ public class TopicListPresenterTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        app = RuntimeEnvironment.getApplication();
-        ResFinder.initContext(app);
-        CommConfig.getConfig().loginedUser = new CommUser();
-        CommConfig.getConfig().loginedUser.id = "u4";
-        presenter.register(app);
+        app = Wait.register(presenter, "u4");
     }
 
     @Test

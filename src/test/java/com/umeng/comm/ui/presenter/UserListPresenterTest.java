@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -57,12 +56,7 @@ public class UserListPresenterTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        app = RuntimeEnvironment.getApplication();
-        ResFinder.initContext(app);
-        CommConfig.getConfig().loginedUser = new CommUser();
-        CommConfig.getConfig().loginedUser.id = "u7";
-        presenter.register(app);
+        app = Wait.register(presenter, "u7");
     }
 
     @After
