@@ -482,7 +482,7 @@ public class FoFragment extends Fragment implements View.OnClickListener {
 			String getExpired_at = bean.getExpired_at();
 
 			SimpleDateFormat format = new SimpleDateFormat(
-					"yyyy-MM-dd'T'hh:mm:ss'Z'");
+					"yyyy-MM-dd'T'HH:mm:ss'Z'");
 
 			Date dateExpired;
 			try {

@@ -39,8 +39,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Part D: offerings (礼佛), blessings (祈福), incense (上香), the wish tower and the coins screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +135,26 @@ public class OfferingsTest {
 		assertEquals("您还没有为李四请香！", message.getText().toString());
 		clickDialog(sx, R.id.dialog_yes);
 		assertTrue(sx.isFinishing());
+	}
+
+	@Test
+	public void offeringsBoughtAtNoonKeepTheirWholeTime() throws Exception {
+		// the local clock at 12:10, which a 12-hour "hh" field writes and reads as 00:10
+		TimeZone zone = TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		int offset = (int) ((12 * 60 + 10 - now / 60000 % 1440 + 1440) % 1440);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+		try {
+			GongPinBean xiang = BuyGongpinUtil.getGongPinBean("寿香", "keyofxiang", "x", 1);
+			assertEquals(now + 86400000L, BuyGongpinUtil.getPeriodTimline(xiang.getExpired_at()).getTime(), 60000);
+			GongPinBean tea = BuyGongpinUtil.getGongPinBean("清茶", "keyofshui", "s", 0);
+			tea.setExpired_at(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date(now + 600000)));
+			addFo("李四", 0, tea);
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertEquals(View.VISIBLE, main.findViewById(R.id.image_gp_shui).getVisibility());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** Two fingers on the hands, a shake, then the dialog's button. */

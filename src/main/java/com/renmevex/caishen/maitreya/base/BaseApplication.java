@@ -20,7 +20,7 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mContext = this;
-		PromptShangXiangService.getInstance(this).setAlarm();
+		PromptShangXiangService.getInstance(this);
 		PushAlarmService.getInstance(this).setAlarmTime();
 	}
 }

@@ -20,7 +20,7 @@ public class BuyGongpinUtil {
     public static GongPinBean getGongPinBean(String productName,String productType, String productid, int lastPeriod) {
         GongPinBean gongPinBean = new GongPinBean();
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         gongPinBean.setLastpruchaeddate(simpleDateFormat.format(c.getTime()));
 
         gongPinBean.setLastpurchaseddays(lastPeriod);
@@ -34,7 +34,7 @@ public class BuyGongpinUtil {
     }
 
     public static Date getPeriodTimline(String utcTime) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         Date date = null;
         try {
             date = simpleDateFormat.parse(utcTime);

@@ -8,15 +8,7 @@ public class ImageItem {
     /** 原图地址；发布时为本地文件的uri或路径 */
     public String originImageUrl;
 
-    public ImageItem() {
-    }
-
     public ImageItem(String originImageUrl) {
         this.originImageUrl = originImageUrl;
-    }
-
-    @Override
-    public String toString() {
-        return originImageUrl;
     }
 }

@@ -37,8 +37,6 @@ public class Request<T extends Response> {
     protected String url;
     protected FetchListener<T> listener;
     protected Class<T> responseClass;
-    protected boolean cacheable = false;
-    protected boolean cancelled = false;
 
     public Request(HttpType httpType, String url) {
         this(httpType, url, null);
@@ -147,14 +145,10 @@ public class Request<T extends Response> {
 
     /**
      * 结果是否可以缓存（默认不缓存）。可缓存的请求一旦成功，之后相同的请求（方法、地址、参数、用户相同）
-     * 都直接使用缓存的结果，适用于不会变化的数据。
+     * 都直接使用缓存的结果，适用于不会变化的数据；这样的请求覆盖此方法。
      */
     public boolean isCacheable() {
-        return cacheable;
-    }
-
-    public void setCacheable(boolean cacheable) {
-        this.cacheable = cacheable;
+        return false;
     }
 
     public String getCacheKey() {
@@ -162,7 +156,7 @@ public class Request<T extends Response> {
     }
 
     public boolean isCancelled() {
-        return cancelled;
+        return false;
     }
 
     /**

@@ -127,6 +127,7 @@ public class SearchPresenter extends BaseFeedPresenter {
                 // The user data source is cleared, and the new users go to showRelativeUserView,
                 // which is called even for an empty list.
                 view.getUserDataSource().clear();
+                nextPageUrl = response.mNextPageUrl;
                 if (users.size() == 0) {
                     view.showUserEmptyView();
                 } else {

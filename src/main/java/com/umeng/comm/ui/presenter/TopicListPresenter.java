@@ -347,7 +347,7 @@ public class TopicListPresenter extends BaseListPresenter<List<Topic>> {
                 if (response.errCode == 30002) {
                     removeTopic(topic);
                     ToastMsg.showShortMsgByResName(hostContext,
-                            "umeng_comm__topic_has_deleted");
+                            "umeng_comm_topic_has_deleted");
                     button.setClickable(true);
                     return;
                 }

@@ -94,9 +94,9 @@ public class HttpRequestSenderTest {
     @Test
     public void requestIsParsedOnMainThreadAndCachedTheSecondTime() {
         Capture<TopicResponse> first = new Capture<>();
-        TopicListRequest request = new TopicListRequest(first);
-        request.setCacheable(true);
-        TopicResponse response = first.run(request);
+        TopicResponse response = first.run(new TopicListRequest(first) {
+            public boolean isCacheable() { return true; }
+        });
         assertTrue(first.started && first.startedOnMain && first.deliveredOnMain);
         assertEquals(0, response.errCode);
         assertEquals(6, response.result.size());
@@ -105,9 +105,9 @@ public class HttpRequestSenderTest {
         assertEquals("每日一香", topic.name);
 
         Capture<TopicResponse> second = new Capture<>();
-        request = new TopicListRequest(second);
-        request.setCacheable(true);
-        assertSame(response, second.run(request));
+        assertSame(response, second.run(new TopicListRequest(second) {
+            public boolean isCacheable() { return true; }
+        }));
         // not marked cacheable: the same request goes to the server again
         Capture<TopicResponse> third = new Capture<>();
         assertNotSame(response, third.run(new TopicListRequest(third)));
@@ -154,15 +154,15 @@ public class HttpRequestSenderTest {
     public void onlyResultsWithErrCodeZeroAreCached() {
         CommConfig.getConfig().loginedUser = new CommUser();
         Capture<FeedsResponse> first = new Capture<>();
-        UserFeedsRequest request = new UserFeedsRequest(first);
-        request.setCacheable(true);
-        FeedsResponse refused = first.run(request);
+        FeedsResponse refused = first.run(new UserFeedsRequest(first) {
+            public boolean isCacheable() { return true; }
+        });
         assertEquals(10001, refused.errCode);
         assertTrue(refused.result.isEmpty());
         Capture<FeedsResponse> second = new Capture<>();
-        request = new UserFeedsRequest(second);
-        request.setCacheable(true);
-        assertNotSame(refused, second.run(request));
+        assertNotSame(refused, second.run(new UserFeedsRequest(second) {
+            public boolean isCacheable() { return true; }
+        }));
     }
 
     @Test

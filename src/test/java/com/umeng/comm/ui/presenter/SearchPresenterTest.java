@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.FeedItem;
+import com.umeng.comm.core.nets.Capture;
+import com.umeng.comm.core.nets.requests.UserLoginRequest;
+import com.umeng.comm.core.nets.responses.LoginResponse;
 import com.umeng.comm.core.nets.responses.AbsResponse;
 import com.umeng.comm.core.utils.ResFinder;
 import com.umeng.comm.ui.mvpview.SearchView;
@@ -98,15 +101,24 @@ public class SearchPresenterTest {
         assertEquals(ResFinder.getString("umeng_comm_text_load_over"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, view.refreshEnds);
 
-        presenter.search("心");
-        Wait.until(() -> presenter.navigatorUrl != null);
-        presenter.nextPageUrl = presenter.navigatorUrl;
+        // six users match: the search shows five and leaves a link to more
+        String key = "页" + System.nanoTime();
+        for (int i = 0; i < 6; i++) {
+            CommUser user = new CommUser();
+            user.id = key + i;
+            user.name = key + i;
+            Capture<LoginResponse> login = new Capture<>();
+            login.run(new UserLoginRequest(user, login));
+        }
+        presenter.search(key);
+        Wait.until(() -> view.shownUsers != null && presenter.navigatorUrl != null);
         presenter.loadMoreUsers();
         presenter.loadMoreUsers(); // refused while the first page is loading
         assertEquals(2, view.refreshEnds);
         assertEquals(2, ShadowToast.shownToastCount());
         Wait.until(() -> view.refreshEnds == 3);
         assertFalse(presenter.loading);
+        assertEquals(1, view.users.size());
         // the stand-in has no further users for this keyword, so the link ends
         assertEquals("", presenter.getNextPageUrl());
     }

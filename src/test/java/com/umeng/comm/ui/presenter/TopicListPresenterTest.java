@@ -125,7 +125,11 @@ public class TopicListPresenterTest {
         assertFalse(button.isChecked());
         assertToast("umeng_comm_topic_has_not_focused");
 
-        follow(t9, button, true); // 30002: deleted on the server
+        follow(t9, button, false); // 30002: deleted on the server
+        assertToast("umeng_comm_topic_has_deleted");
+        assertEquals(List.of(t2), view.topics);
+        view.topics.add(t9);
+        follow(t9, button, true); // 30002 on follow too
         assertToast("umeng_comm_topic_has_deleted");
         assertEquals(List.of(t2), view.topics);
     }
