@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.renmevex.caishen.R;
 import com.renmevex.caishen.api.ApiCallback;
 import com.renmevex.caishen.api.FSFApi;
+import com.renmevex.caishen.maitreya.FoDetailsActivity;
 import com.renmevex.caishen.maitreya.ShangXiangActivity;
 import com.renmevex.caishen.maitreya.WishTowerActivity;
 import com.renmevex.caishen.maitreya.bean.FoBean;
@@ -278,6 +279,7 @@ public class FoFragment extends Fragment implements View.OnClickListener {
 		animationTa.setOneShot(false);
 		image_gp_ta.setOnClickListener(this);
 		layout_top_name.setOnClickListener(this);
+		image_foxiang.setOnClickListener(this);
 
 		ImageView image_censer = (ImageView) rootView.findViewById(R.id.image_censer);
 
@@ -550,6 +552,15 @@ public class FoFragment extends Fragment implements View.OnClickListener {
 		case R.id.layout_top_name:
 			mIntent.setClass(mContext, ShangXiangActivity.class);
 			getActivity().startActivityForResult(mIntent, 3);
+			break;
+		case R.id.image_foxiang:
+			TypedArray pics = mContext.getResources().obtainTypedArray(R.array.fo_pics);
+			mIntent.putExtra("ID", pics.getResourceId(mFoBean.getFo(), -1));
+			pics.recycle();
+			mIntent.putExtra("image", mFoBean.getFo());
+			mIntent.setClass(mContext, FoDetailsActivity.class);
+			startActivity(mIntent);
+			getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.original);
 			break;
 		case R.id.image_gp_ta:
 			if (mQifutaMassageBean != null

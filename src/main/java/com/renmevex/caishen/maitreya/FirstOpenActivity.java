@@ -143,6 +143,7 @@ public class FirstOpenActivity extends BaseFragmentActivity implements View.OnCl
         switch (requestCode) {
             // 请求码返回登录
             case REQUEST_CODE_LOGIN:
+                getSharedPreferences("whether_the_boot_page", Context.MODE_PRIVATE).edit().putBoolean("boot_page", true).commit();
                 finish();
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);

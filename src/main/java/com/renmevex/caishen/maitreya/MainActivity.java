@@ -345,7 +345,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 							mTempFoBean.setRealname(userName);
 							mTempFoBean.setSequence(mData.size());
 							Intent intent = new Intent(MainActivity.this,
-									ChooseFoxiangActivity.class);
+									ChooseAnimalActivity.class);
 							startActivity(intent);
 							overridePendingTransition(
 									R.anim.slide_in_from_bottom,

@@ -126,7 +126,9 @@ public class AccountTest {
 	@Test
 	public void firstOpenLoginRestoresFosOfferingsAndCoins() throws Exception {
 		String name = newAccount("pw");
-		Activity first = Robolectric.buildActivity(FirstOpenActivity.class).setup().get();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		idle(3000);
+		Activity first = follow(welcome, FirstOpenActivity.class);
 		first.findViewById(R.id.btnLogin).performClick();
 		clickDialogYes();
 		Intent next = shadowOf(first).getNextStartedActivity();
@@ -145,6 +147,11 @@ public class AccountTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		Robolectric.buildActivity(MainActivity.class, main).setup();
 		assertEquals("张三", MainActivity.mData.get(0).getRealname());
+		// the next start opens the restored shrine and gives no first-open coins
+		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		idle(3000);
+		follow(again, MainActivity.class);
+		assertEquals(300, ConfigUtil.getFoBi());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -105,7 +106,7 @@ public class ShrineJobsTest {
 		assertEquals(dui[1], texts(main.getWindow().getDecorView(), R.id.tv_duilieRight).get(0));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.image_gp_xiang).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.image_gp_hua).getVisibility());
-		assertEquals(1, ((android.view.ViewGroup) main.findViewById(R.id.layout_qifu)).getChildCount());
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.layout_qifu)).getChildCount());
 		// half a day after incense the column is half of its 200 px
 		assertEquals(100, main.findViewById(R.id.image_gp_xin).getLayoutParams().height, 1);
 		// three days without incense: the picture fades to 203
@@ -146,7 +147,9 @@ public class ShrineJobsTest {
 
 		((EditText) dialog().findViewById(R.id.etContent)).setText("小红");
 		click(dialog().findViewById(R.id.dialog_yes));
-		ChooseFoxiangActivity choose = follow(main, ChooseFoxiangActivity.class);
+		ChooseAnimalActivity animal = follow(main, ChooseAnimalActivity.class);
+		click(animal.findViewById(R.id.btn_next));
+		ChooseFoxiangActivity choose = follow(animal, ChooseFoxiangActivity.class);
 		idle(0);
 		click(choose.findViewById(R.id.btn_next));
 		click(dialog().findViewById(R.id.dialog_yes));
@@ -182,12 +185,17 @@ public class ShrineJobsTest {
 
 	@Test
 	public void c5_detailsMoreReplacesChosenFo() throws Exception {
-		saveFo("阿明", 0, 0);
+		saveFo("阿明", 3, 0);
 		saveFo("小红", 1, 1);
 		ActivityController<MainActivity> controller = main();
-		Intent intent = new Intent(controller.get(), FoDetailsActivity.class).putExtra("ID", R.drawable.foxiang_prev_33)
-				.putExtra("image", 3);
-		FoDetailsActivity details = Robolectric.buildActivity(FoDetailsActivity.class, intent).setup().get();
+		ViewGroup pager = (ViewGroup) controller.get().findViewById(R.id.pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (texts(pager.getChildAt(i), R.id.tv_name).contains("弟子阿明供奉")) {
+				click(pager.getChildAt(i).findViewById(R.id.image_foxiang)); // the picture on 阿明's page
+			}
+		}
+		assertEquals(R.anim.slide_in_from_bottom, shadowOf(controller.get()).getPendingTransitionEnterAnimationResourceId());
+		FoDetailsActivity details = follow(controller.get(), FoDetailsActivity.class);
 		assertEquals(R.drawable.foxiang_prev_33,
 				shadowOf(((ImageView) details.findViewById(R.id.foxiang)).getDrawable()).getCreatedFromResId());
 		click(details.findViewById(R.id.btn_More));
@@ -206,8 +214,11 @@ public class ShrineJobsTest {
 
 	@Test
 	public void c6_wheelSetsSignThenChooseFoStartsAtItsFo() throws Exception {
-		MainActivity.mTempFoBean = new FoBean();
-		ChooseAnimalActivity animal = Robolectric.buildActivity(ChooseAnimalActivity.class).setup().get();
+		MainActivity main = main().get();
+		click(main.findViewById(R.id.btn_add));
+		((EditText) dialog().findViewById(R.id.etContent)).setText("小红");
+		click(dialog().findViewById(R.id.dialog_yes));
+		ChooseAnimalActivity animal = follow(main, ChooseAnimalActivity.class);
 		idle(0);
 		View wheel = animal.findViewById(R.id.wheel);
 		int[] at = new int[2];

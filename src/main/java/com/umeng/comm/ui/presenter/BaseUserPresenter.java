@@ -22,6 +22,14 @@ public abstract class BaseUserPresenter extends BaseListPresenter<List<CommUser>
      */
     String nextPageUrl;
 
+    public String getNextPageUrl() {
+        return nextPageUrl;
+    }
+
+    public void setNextPageUrl(String nextPageUrl) {
+        this.nextPageUrl = nextPageUrl;
+    }
+
     public BaseUserPresenter(UserListView view) {
         this.view = view;
     }

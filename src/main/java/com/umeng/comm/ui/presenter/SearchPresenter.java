@@ -27,8 +27,8 @@ public class SearchPresenter extends BaseFeedPresenter {
     String nextPageUrl = "";
 
     /**
-     * True while a page request is in flight; set just before the request and cleared after its
-     * users are added.
+     * True while a page request is in flight; set just before the request and cleared when its
+     * answer has been handled.
      */
     boolean loading = false;
 
@@ -55,9 +55,9 @@ public class SearchPresenter extends BaseFeedPresenter {
             return;
         }
         loading = true;
-        // The request goes to navigatorUrl, the link recorded from the last feed search; the user
-        // page response then supplies nextPageUrl.
-        CommApi.fetchNextPageData(navigatorUrl, UsersResponse.class,
+        // The request goes to nextPageUrl, the link of the next user page; its response then
+        // supplies the link after it.
+        CommApi.fetchNextPageData(nextPageUrl, UsersResponse.class,
                 new Listeners.SimpleFetchListener<UsersResponse>() {
                     @Override
                     public void onComplete(UsersResponse response) {
@@ -70,6 +70,7 @@ public class SearchPresenter extends BaseFeedPresenter {
                         // If the view handles the response as an error, the method returns before
                         // the list is touched.
                         if (view.handleResponse(response)) {
+                            loading = false;
                             return;
                         }
                         view.getUserDataSource().addAll(response.result);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +76,6 @@ public class SearchPresenterTest {
         assertTrue(feedIds.containsAll(List.of("f1", "f3")));
         assertEquals(1, view.shownUsers.size());
         assertEquals("清心居士", view.shownUsers.get(0).name);
-        assertTrue(presenter.navigatorUrl.contains("/v2/users/search?"));
 
         view.shownUsers = null;
         presenter.search("无此内容");
@@ -95,15 +95,15 @@ public class SearchPresenterTest {
     }
 
     @Test
-    public void loadMoreUsersPagesOnceAtATime() {
+    public void loadMoreUsersPagesOnceAtATime() throws Exception {
         // no user page link yet: nothing is requested
         presenter.loadMoreUsers();
         assertEquals(ResFinder.getString("umeng_comm_text_load_over"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, view.refreshEnds);
 
-        // six users match: the search shows five and leaves a link to more
+        // twelve users match: the search shows five and leaves a link to more
         String key = "页" + System.nanoTime();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 12; i++) {
             CommUser user = new CommUser();
             user.id = key + i;
             user.name = key + i;
@@ -112,14 +112,32 @@ public class SearchPresenterTest {
         }
         presenter.search(key);
         Wait.until(() -> view.shownUsers != null && presenter.navigatorUrl != null);
+        assertEquals(5, view.shownUsers.size());
         presenter.loadMoreUsers();
         presenter.loadMoreUsers(); // refused while the first page is loading
         assertEquals(2, view.refreshEnds);
         assertEquals(2, ShadowToast.shownToastCount());
         Wait.until(() -> view.refreshEnds == 3);
+        presenter.loadMoreUsers();
+        Wait.until(() -> view.refreshEnds == 4);
         assertFalse(presenter.loading);
-        assertEquals(1, view.users.size());
-        // the stand-in has no further users for this keyword, so the link ends
+        // each page brings the next users, to the last one
+        List<String> names = new ArrayList<>();
+        for (CommUser u : view.users) {
+            names.add(u.name);
+        }
+        assertEquals(List.of(key + 5, key + 6, key + 7, key + 8, key + 9, key + 10, key + 11), names);
         assertEquals("", presenter.getNextPageUrl());
+
+        // an error answer ends the request, so the next call is sent
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        presenter.nextPageUrl = "http://127.0.0.1:" + closedPort + "/v2/users/search?keyword=x";
+        presenter.loadMoreUsers();
+        Wait.until(() -> view.refreshEnds == 5);
+        assertFalse(presenter.loading);
+        assertEquals(7, view.users.size());
     }
 }

@@ -71,13 +71,13 @@ public class UserListPresenterTest {
         assertFalse(view.empty);
         assertEquals(5, view.users.size()); // the stand-in's page size
         assertFalse(view.users.contains(user("u7")));
-        assertTrue(presenter.nextPageUrl.contains("start=5"));
+        assertTrue(presenter.getNextPageUrl().contains("start=5"));
 
         View pagedView = new View();
         PagedUsersPresenter paged = new PagedUsersPresenter(pagedView);
         paged.register(app);
-        paged.nextPageUrl = presenter.nextPageUrl;
-        while (!paged.nextPageUrl.isEmpty()) {
+        paged.setNextPageUrl(presenter.getNextPageUrl());
+        while (!paged.getNextPageUrl().isEmpty()) {
             int ends = pagedView.refreshEnds;
             paged.loadNextPage();
             Wait.until(() -> pagedView.refreshEnds == ends + 1);
