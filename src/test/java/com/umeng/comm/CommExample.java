@@ -1,11 +1,9 @@
 package com.umeng.comm;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.widget.ToggleButton;
 
+import com.renmevex.caishen.maitreya.UiTestSupport;
 import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.FeedItem;
@@ -85,15 +83,15 @@ public class CommExample {
         });
         presenter.register(context);
         presenter.loadDataFromServer();
-        waitFor(() -> !shown.isEmpty());
+        UiTestSupport.poll(() -> !shown.isEmpty());
         System.out.println("recommended topics: " + shown);
         ToggleButton button = new ToggleButton(context);
         button.setChecked(true);
         presenter.checkLoginThenFollow(shown.get(0), button, true);
-        waitFor(button::isClickable);
+        UiTestSupport.poll(button::isClickable);
         System.out.println("follow " + shown.get(0).name + ": button checked=" + button.isChecked());
         presenter.checkLoginThenFollow(shown.get(0), button, true);
-        waitFor(button::isClickable);
+        UiTestSupport.poll(button::isClickable);
         System.out.println("follow again: toast=" + ShadowToast.getTextOfLatestToast());
 
         // 4. post a feed in that topic, then read the user's own feeds back
@@ -108,15 +106,4 @@ public class CommExample {
         presenter.unregister();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
 }

@@ -98,9 +98,19 @@ public final class UiTestSupport {
 	}
 
 	/** Runs the main looper until the condition holds (server answers arrive on it), at most 10 s; tells whether it does. */
-	public static boolean poll(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
+	public static boolean poll(BooleanSupplier condition) {
+		return poll(10000, condition);
+	}
+
+	/** The same, at most the given milliseconds; the looper runs once before the first look. */
+	public static boolean poll(long millis, BooleanSupplier condition) {
+		idle(0);
+		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 			idle(0);
 		}
 		return condition.getAsBoolean();

@@ -9,8 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
+import com.renmevex.caishen.maitreya.UiTestSupport;
 import com.umeng.comm.core.listeners.Listeners;
 import com.umeng.comm.core.sdkmanager.LocationProviderManager;
 
@@ -42,11 +42,7 @@ public class LocationFinderTest {
                 found.add(location);
             }
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (found.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UiTestSupport.poll(5000, () -> !found.isEmpty());
         assertEquals(1, found.size());
         assertEquals(30.25, found.get(0).getLatitude(), 1e-9);
         assertEquals(120.16, found.get(0).getLongitude(), 1e-9);

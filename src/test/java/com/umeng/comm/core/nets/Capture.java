@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.renmevex.caishen.maitreya.UiTestSupport;
 import com.umeng.comm.core.listeners.Listeners;
 import com.umeng.comm.core.nets.sender.HttpRequestSender;
 
@@ -33,16 +34,7 @@ public class Capture<T> implements Listeners.FetchListener<T> {
 
     public T run(Request<?> request, HttpRequestSender sender) {
         sender.execute(request);
-        long end = System.currentTimeMillis() + 15000;
-        while (!delivered && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        if (!delivered) {
+        if (!UiTestSupport.poll(15000, () -> delivered)) {
             throw new AssertionError("no response for " + request.getDisplayUrl());
         }
         shadowOf(Looper.getMainLooper()).idle();

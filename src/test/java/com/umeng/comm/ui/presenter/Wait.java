@@ -1,11 +1,9 @@
 package com.umeng.comm.ui.presenter;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 
 import com.renmevex.caishen.StubServers;
+import com.renmevex.caishen.maitreya.UiTestSupport;
 import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.utils.ResFinder;
@@ -31,18 +29,8 @@ final class Wait {
     }
 
     static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+        if (!UiTestSupport.poll(5000, done)) {
+            throw new AssertionError("timed out");
         }
     }
 }
