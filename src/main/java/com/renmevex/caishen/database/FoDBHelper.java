@@ -25,9 +25,9 @@ public class FoDBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase sqliteDatabase) {
     	
     	// 创建表FO  佛信息
-    	String sql_create_table_fo = "create table "+TABLE_FO+"(_id integer auto increment primay key,sequence int,shuxiang int,realname text,fo int,shangxiangdate long,is_recycle boolean)";
+    	String sql_create_table_fo = "create table "+TABLE_FO+"(_id integer primary key,sequence int,shuxiang int,realname text,fo int,shangxiangdate long,is_recycle boolean)";
     	//创建表Gongpin 供品信息
-    	String sql_create_table_gongpin = "create table "+TABLE_GONGPIN+"(_id integer auto increment primay key,expired_at text,lastpurchaseddays int,lastpruchaeddate text,productid text,productname text,producttype text,is_recycle boolean)";
+    	String sql_create_table_gongpin = "create table "+TABLE_GONGPIN+"(_id integer primary key,expired_at text,lastpurchaseddays int,lastpruchaeddate text,productid text,productname text,producttype text,is_recycle boolean)";
     	
         sqliteDatabase.execSQL(sql_create_table_fo);
         sqliteDatabase.execSQL(sql_create_table_gongpin);

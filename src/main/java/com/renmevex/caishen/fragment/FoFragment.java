@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -335,8 +336,7 @@ public class FoFragment extends Fragment implements View.OnClickListener {
 
 	private void getsxInfo(int id) {
 
-		InputStream abpath=this.getClass().getResourceAsStream("/assets/duilianfos.json");
-		try {
+		try (InputStream abpath = this.getClass().getResourceAsStream("/assets/duilianfos.json")) {
 			String path = new String(InputStreamToByte(abpath));
 			JSONArray arr = new JSONArray(path);
 			String duilian = arr.getJSONObject(id).getString("dui");
@@ -485,6 +485,7 @@ public class FoFragment extends Fragment implements View.OnClickListener {
 
 			SimpleDateFormat format = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss'Z'");
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 			Date dateExpired;
 			try {
@@ -498,7 +499,7 @@ public class FoFragment extends Fragment implements View.OnClickListener {
 
 				String type = bean.getProducttype();
 
-				if (type.equals("keyofdeng")) {
+				if (type.equals("keyofdeng") && zhus.containsKey(bean.getProductname())) {
 					image_gp_zhu.setVisibility(View.VISIBLE);
 					image_gp_zhu2.setVisibility(View.VISIBLE);
 					image_gp_zhu.setImageResource(zhus.get(
@@ -512,22 +513,22 @@ public class FoFragment extends Fragment implements View.OnClickListener {
 					AnimationDrawable animation2 = (AnimationDrawable)image_zhuguang2.getBackground();
 					animation2.start();
 
-				} else if (type.equals("keyofshui")) {
+				} else if (type.equals("keyofshui") && shuis.containsKey(bean.getProductname())) {
 					image_gp_shui.setVisibility(View.VISIBLE);
 					image_gp_shui.setImageResource(shuis.get(
 							bean.getProductname()).intValue());
-				} else if (type.equals("keyofxiang")) {
+				} else if (type.equals("keyofxiang") && xiangs.containsKey(bean.getProductname())) {
 					Log.e("DEVLOG", "香的值" + xiangs.get(bean.getProductname()));
 					image_gp_xiang.setVisibility(View.VISIBLE);
 					image_gp_xiang.setImageResource(xiangs.get(
 							bean.getProductname()).intValue());
 					image_gp_xin.setVisibility(View.VISIBLE);
 
-				} else if (type.equals("keyofguo")) {
+				} else if (type.equals("keyofguo") && guos.containsKey(bean.getProductname())) {
 					image_gp_guo.setVisibility(View.VISIBLE);
 					image_gp_guo.setImageResource(guos.get(
 							bean.getProductname()).intValue());
-				} else if (type.equals("keyofhua")) {
+				} else if (type.equals("keyofhua") && huas.containsKey(bean.getProductname())) {
 					image_gp_hua.setVisibility(View.VISIBLE);
 					image_gp_hua.setImageResource(huas.get(
 							bean.getProductname()).intValue());

@@ -42,9 +42,9 @@ public class FsfDialogFragment extends DialogFragment {
 	private boolean hasNegativeButton;
 	private boolean hasNeutralButton;
 	private boolean hasPositiveButton;
-	private String textPositiveButton;
-	private String textNeutralButton;
-	private String textNegativeButton;
+	private String textPositiveButton = "";
+	private String textNeutralButton = "";
+	private String textNegativeButton = "";
 	private String textMeessage;
 	private String title;
 

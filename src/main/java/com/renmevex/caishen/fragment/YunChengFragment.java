@@ -104,9 +104,11 @@ public class YunChengFragment extends Fragment implements View.OnClickListener {
 	private void getYuncheng(final int shu_xiang) {
 		Calendar c = Calendar.getInstance();
 		// Weeks start on Monday, so the key changes each Monday and a new week's list is fetched
-		// once; for example, week 12 gives "yuncheng-<year>-12".
+		// once; for example, week 12 gives "yuncheng-<year>-12". Late-December days in week 1 take
+		// the next year, whose week 1 they are.
 		c.setFirstDayOfWeek(Calendar.MONDAY);
-		final String cache_key = "yuncheng-" + c.get(Calendar.YEAR) + "-" + c.get(Calendar.WEEK_OF_YEAR);
+		int year = c.get(Calendar.YEAR) + (c.get(Calendar.WEEK_OF_YEAR) == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER ? 1 : 0);
+		final String cache_key = "yuncheng-" + year + "-" + c.get(Calendar.WEEK_OF_YEAR);
 		@SuppressWarnings("unchecked")
 		ArrayList<String> yuncheng = (ArrayList<String>) ObjectCacheUtil.readObject(cache_key);
 		// A cached list is shown at once, without any network use.
@@ -133,11 +135,13 @@ public class YunChengFragment extends Fragment implements View.OnClickListener {
 						ObjectCacheUtil.cache(cache_key, contents);
 					}
 
-					// A failure leaves the pager empty and caches nothing, so the next open
-					// retries.
+					// A failure is told in a toast, leaves the pager empty and caches nothing,
+					// so the next open retries.
 					@Override
 					public void onFailure(Throwable error, String content) {
-
+						if (isAdded()) {
+							Toast.makeText(getActivity(), "网络失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 			}
@@ -207,10 +211,9 @@ public class YunChengFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	public static class PageFragment extends Fragment {
-		private String content;
 		
 		/**
-		 * The text is stored in a field and shown by onCreateView.
+		 * The text is stored in the arguments, which a restored page gets back, and shown by onCreateView.
 		 */
 		public static PageFragment getInstance(String string) {
 			PageFragment fragmentPage = new PageFragment();
@@ -219,7 +222,9 @@ public class YunChengFragment extends Fragment implements View.OnClickListener {
 		}
 		
 		private void setContent(String string) {
-			this.content = string;
+			Bundle args = new Bundle();
+			args.putString("content", string);
+			setArguments(args);
 		}
 		
 		@Override
@@ -227,7 +232,7 @@ public class YunChengFragment extends Fragment implements View.OnClickListener {
 			View view = inflater.inflate(R.layout.layout_yuncheng, container,
 					false);
 			TextView textView = (TextView) view.findViewById(R.id.textView);
-			textView.setText(content);
+			textView.setText(getArguments().getString("content"));
 			TypeFaceUtil.setTypeface(textView);
 			return view;
 		}

@@ -102,9 +102,12 @@ public class FortunesSettingsTest {
 		for (int i = 0; i < 12; i++) {
 			week.add("cached " + i);
 		}
-		ObjectCacheUtil.cache("yuncheng-" + c.get(Calendar.YEAR) + "-" + c.get(Calendar.WEEK_OF_YEAR), week);
-		MainShuoFoActivity shuo = Robolectric.buildActivity(MainShuoFoActivity.class, sign).setup().get();
-		assertEquals("cached 5", text(shuo, R.id.share_content));
+		ObjectCacheUtil.cache("yuncheng-" + c.getWeekYear() + "-" + c.get(Calendar.WEEK_OF_YEAR), week);
+		org.robolectric.android.controller.ActivityController<MainShuoFoActivity> shuo =
+				Robolectric.buildActivity(MainShuoFoActivity.class, sign).setup();
+		assertEquals("cached 5", text(shuo.get(), R.id.share_content));
+		// pages restored with the screen keep their texts
+		assertFalse(texts(shuo.recreate().get().getWindow().getDecorView(), R.id.textView).contains(""));
 	}
 
 	@Test

@@ -124,15 +124,18 @@ public class OfferingsTest {
 	}
 
 	@Test
-	public void expiredOfferingsAreNotDrawnAndGiveNoIncense() throws Exception {
+	public void expiredOrUnknownOfferingsAreNotDrawnAndGiveNoIncense() throws Exception {
 		addFo("李四", 0, BuyGongpinUtil.getGongPinBean("寿香", "keyofxiang", "x", -1),
-				BuyGongpinUtil.getGongPinBean("清茶", "keyofshui", "s", 3));
+				BuyGongpinUtil.getGongPinBean("清茶", "keyofshui", "s", 3), gongpin("玫瑰", "keyofhua"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNotEquals(View.VISIBLE, main.findViewById(R.id.image_gp_xiang).getVisibility());
+		assertNotEquals(View.VISIBLE, main.findViewById(R.id.image_gp_hua).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.image_gp_shui).getVisibility());
 		ShangXiangActivity sx = Robolectric.buildActivity(ShangXiangActivity.class).setup().get();
 		TextView message = dialog(sx).getView().findViewById(R.id.dialog_message);
 		assertEquals("您还没有为李四请香！", message.getText().toString());
+		// one short button stays in a row
+		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) dialog(sx).getView().findViewById(R.id.dialog_buttons)).getOrientation());
 		clickDialog(sx, R.id.dialog_yes);
 		assertTrue(sx.isFinishing());
 	}
@@ -149,6 +152,25 @@ public class OfferingsTest {
 			assertEquals(now + 86400000L, BuyGongpinUtil.getPeriodTimline(xiang.getExpired_at()).getTime(), 60000);
 			GongPinBean tea = BuyGongpinUtil.getGongPinBean("清茶", "keyofshui", "s", 0);
 			tea.setExpired_at(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date(now + 600000)));
+			addFo("李四", 0, tea);
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertEquals(View.VISIBLE, main.findViewById(R.id.image_gp_shui).getVisibility());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void utcExpiriesAreWrittenAndReadAsUtcEastOfIt() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+		try {
+			SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			long now = System.currentTimeMillis();
+			GongPinBean tea = BuyGongpinUtil.getGongPinBean("清茶", "keyofshui", "s", 1);
+			assertEquals(now + 86400000L, utc.parse(tea.getExpired_at()).getTime(), 60000);
+			tea.setExpired_at(utc.format(new Date(now + 3 * 3600000L)));
 			addFo("李四", 0, tea);
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			assertEquals(View.VISIBLE, main.findViewById(R.id.image_gp_shui).getVisibility());

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class BuyGongpinUtil {
 
@@ -21,6 +22,7 @@ public class BuyGongpinUtil {
         GongPinBean gongPinBean = new GongPinBean();
         Calendar c = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         gongPinBean.setLastpruchaeddate(simpleDateFormat.format(c.getTime()));
 
         gongPinBean.setLastpurchaseddays(lastPeriod);
@@ -35,6 +37,7 @@ public class BuyGongpinUtil {
 
     public static Date getPeriodTimline(String utcTime) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
         try {
             date = simpleDateFormat.parse(utcTime);

@@ -3,6 +3,7 @@ package com.renmevex.caishen.maitreya.info;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
@@ -37,7 +38,7 @@ public class LegacyPartsTest {
 	}
 
 	@Test
-	public void legacyDatabaseOpensWithItsTwoTables() {
+	public void legacyDatabaseOpensWithItsTwoTablesAndNumbersRows() {
 		Activity activity = Robolectric.buildActivity(Activity.class).get();
 		SQLiteDatabase db = FoDBHelper.getDatabase(activity);
 		Cursor c = db.rawQuery("select name from sqlite_master where type = ? order by name", new String[] { "table" });
@@ -47,6 +48,14 @@ public class LegacyPartsTest {
 		}
 		c.close();
 		assertEquals("TB_FO TB_GONGPIN android_metadata ", names.toString());
+		ContentValues row = new ContentValues();
+		row.put("realname", "阿明");
+		db.insert(FoDBHelper.TABLE_FO, null, row);
+		db.insert(FoDBHelper.TABLE_FO, null, row);
+		c = db.rawQuery("select count(distinct _id) from " + FoDBHelper.TABLE_FO, null);
+		c.moveToFirst();
+		assertEquals(2, c.getInt(0));
+		c.close();
 	}
 
 	@Test
