@@ -92,7 +92,7 @@ public class DetailGallery extends Gallery {
 
 		if (ev == null)
 			return false;
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	private boolean isScrollingLeft(MotionEvent e1, MotionEvent e2) {
@@ -152,7 +152,7 @@ public class DetailGallery extends Gallery {
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			isTouch = false;
 		}
-		return false;
+		return super.onTouchEvent(event);
 	}
 
 	public boolean isTouch() {

@@ -49,6 +49,7 @@ public class EverydayActivity extends BaseFragmentActivity implements OnClickLis
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			arrlist.addAll(arr);
 			switch (msg.what) {
 			case 0:
 				dialog.dismiss();
@@ -102,7 +103,6 @@ public class EverydayActivity extends BaseFragmentActivity implements OnClickLis
 			@Override
 			protected Void doInBackground(Void... params) {
 				arr = FSFApi.fobiiii(page);
-				arrlist.addAll(arr);
 				page++;
 				if (isGain) {
 					handler.sendEmptyMessage(0);

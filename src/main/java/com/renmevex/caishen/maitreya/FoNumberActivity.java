@@ -2,6 +2,7 @@ package com.renmevex.caishen.maitreya;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -105,10 +106,10 @@ public class FoNumberActivity extends BaseFragmentActivity implements View.OnCli
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
-                int day = calendar.get(Calendar.DAY_OF_MONTH);
-                int last = list.get(list.size()-1).getDate();
+                String day = DateFormat.format("yyyyMMdd", calendar).toString();
+                String last = DateFormat.format("yyyyMMdd", list.get(list.size()-1)).toString();
                 Log.e("JRSEN", "连续上香 "+list.size()+" 天 "+day+" <现在时间-1 最后一次时间> "+last);
-                if(day==last){
+                if(day.equals(last)){
                     buddhaCoin += (list.size()>7?70:(list.size()*10));
                 }
                 

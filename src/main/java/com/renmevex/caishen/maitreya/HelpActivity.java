@@ -70,6 +70,7 @@ public class HelpActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mInComingCallsListener);
+		mediaPlayer.release();
 	}
 	@Override
 	public void findViewById() {

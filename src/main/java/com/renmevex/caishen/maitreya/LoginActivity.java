@@ -85,7 +85,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			String password = editUserPassWord.getText().toString().trim();
 			String emial = editUserEmail.getText().toString().trim();
 			
-			if (emial.length() == 0 && emial.length() != 4) {
+			if (emial.length() == 0 || emial.length() < 4) {
 				Toast.makeText(getApplicationContext(), "用户名至少四个字符", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -465,7 +465,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void finish() {
-        boolean isMusicOpen = ConfigUtil.getMusicSet();
+        boolean isMusicOpen = !ConfigUtil.getMusicSet();
         if (isMusicOpen){
             Intent musicIntent = new Intent("com.renmevex.caishen.maitreya.music");
             musicIntent.putExtra("option", 3);

@@ -203,7 +203,7 @@ public class MainOtherActiivty extends BaseFragmentActivity implements
 		Intent mIntent = new Intent();
 
 		switch (v.getId()) {
-		case R.id.check_sound_set:
+		case R.id.layout_sound_set:
 			if (check_sound_set.isChecked()) {
 				check_sound_set.setChecked(false);
 			}

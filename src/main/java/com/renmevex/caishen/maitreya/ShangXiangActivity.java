@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.DialogFragment;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -167,6 +168,7 @@ public class ShangXiangActivity extends BaseFragmentActivity implements View.OnC
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
+			isSecondDown = false;
 			if (!isDone) {
 				tv_one.setText("请按住屏幕两侧，默念心中的愿望");
 			}
@@ -237,10 +239,10 @@ public class ShangXiangActivity extends BaseFragmentActivity implements View.OnC
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			calendar.add(Calendar.DAY_OF_MONTH, -1);
-			int nowTime = calendar.get(Calendar.DAY_OF_MONTH);
-			int lastTime = shangXiangDateList.get(shangXiangDateList.size() - 1).getDate();
+			String nowTime = DateFormat.format("yyyyMMdd", calendar).toString();
+			String lastTime = DateFormat.format("yyyyMMdd", shangXiangDateList.get(shangXiangDateList.size() - 1)).toString();
 			Log.e("KELVO", "连续上香 " + shangXiangDateList.size() + " 天 " + nowTime + " <现在时间-1 最后一次时间> " + lastTime);
-			if (nowTime == lastTime) {
+			if (nowTime.equals(lastTime)) {
 				foCoin += shangXiangDateList.size() > 7 ? 70 : shangXiangDateList.size() * 10;
 			}
 		}

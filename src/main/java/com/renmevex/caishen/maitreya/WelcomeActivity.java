@@ -69,6 +69,9 @@ public class WelcomeActivity extends BaseFragmentActivity {
 
             @Override
             public void onFinish() {
+                if (isFinishing()) {
+                    return;
+                }
                 if (preferences.getBoolean("boot_page", false)) {
                     startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                 } else {

@@ -97,7 +97,8 @@ public class WishTowerActivity extends BaseFragmentActivity implements
 												SharedPreferences sp = getSharedPreferences(QIFU_LIST, MODE_PRIVATE);
 												sp.edit().remove(mDataKeys.get(position)).commit();
 												mDataKeys.remove(position);
-												mAdapter.remove(mData.get(position));
+												mData.remove(position);
+												mAdapter.notifyDataSetChanged();
 												fsfDialogFragment.dismiss();
 
 											}

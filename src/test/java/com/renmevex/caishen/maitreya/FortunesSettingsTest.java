@@ -122,6 +122,19 @@ public class FortunesSettingsTest {
 	}
 
 	@Test
+	public void everydayAddsAPageToTheListOnlyOnTheMainThread() throws Exception {
+		EverydayActivity every = Robolectric.buildActivity(EverydayActivity.class).setup().get();
+		LoadMoreListView list = every.findViewById(R.id.listView_caiyun);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 5);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		for (int i = 0; i < 1000 && shadowOf(getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(5, list.getAdapter().getCount()); // the page is in, its notice still queued
+		waitFor(() -> list.getCount() == 10);
+	}
+
+	@Test
 	public void loadMoreAsksOncePerPageAndToastsOffline() throws Exception {
 		EverydayActivity every = Robolectric.buildActivity(EverydayActivity.class).setup().get();
 		LoadMoreListView list = every.findViewById(R.id.listView_caiyun);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.renmevex.caishen.R;
 import com.renmevex.caishen.maitreya.bean.FoBean;
+import com.renmevex.caishen.maitreya.costomViews.FlyDownView;
 import com.renmevex.caishen.maitreya.util.ConfigUtil;
 import com.renmevex.caishen.maitreya.util.FobiTaskUtil;
 import com.renmevex.caishen.maitreya.util.FoUtils;
@@ -210,6 +211,15 @@ public class ShrineJobsTest {
 		idle(0);
 		assertTrue(texts(controller.get().findViewById(R.id.pager), R.id.tv_duilieleft)
 				.contains(couplet(3).split(",")[0]));
+	}
+
+	@Test
+	public void c5_fallingIngotsMoveAgainWhenTheirSurfaceReturns() {
+		FlyDownView fly = new FlyDownView(app(), FlyDownView.Amount.LESS, R.drawable.yuanbao);
+		fly.surfaceDestroyed(fly.getHolder());
+		fly.surfaceCreated(fly.getHolder());
+		assertTrue(fly.isMoving);
+		fly.stopAnimation();
 	}
 
 	@Test

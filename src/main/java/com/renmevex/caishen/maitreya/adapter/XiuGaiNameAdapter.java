@@ -135,7 +135,7 @@ public class XiuGaiNameAdapter extends BaseAdapter {
                                         @Override
                                         public void onFailure(Throwable error,
                                                               String content) {
-
+                                            Toast.makeText(context, "更新失败 " + content, Toast.LENGTH_SHORT).show();
 
                                         }
                                     });

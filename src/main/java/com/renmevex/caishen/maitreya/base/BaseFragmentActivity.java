@@ -35,7 +35,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity{
 	
 	@Override
 	protected void onResume() {
-		if(ConfigUtil.getMusicSet()){
+		if(!ConfigUtil.getMusicSet()){
 			Intent intent1 = new Intent("com.renmevex.caishen.maitreya.music"); 
 			intent1.putExtra("option", 1);
 			sendBroadcast(intent1);
@@ -48,7 +48,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity{
 	protected void onPause() {
 		super.onPause();
 		
-		if(ConfigUtil.getMusicSet()){
+		if(!ConfigUtil.getMusicSet()){
 			Intent intent1 = new Intent("com.renmevex.caishen.maitreya.music"); 
 			intent1.putExtra("option", 2);
 			sendBroadcast(intent1);

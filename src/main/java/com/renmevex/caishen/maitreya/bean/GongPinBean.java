@@ -236,6 +236,11 @@ public class GongPinBean extends DBItem {
 	}
 
 	@Override
+	public int hashCode() {
+		return (producttype + productname).hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return "GongPinBean [_id=" + _id + ", expired_at=" + expired_at + ", lastpurchaseddays=" + lastpurchaseddays
 				+ ", lastpruchaeddate=" + lastpruchaeddate + ", productid=" + productid + ", productname=" + productname

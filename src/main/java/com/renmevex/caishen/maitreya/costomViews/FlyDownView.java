@@ -171,6 +171,7 @@ public final class FlyDownView extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		isMoving = true;
 		mMoveThread = new Thread(this);
 		mMoveThread.start();
 	}

@@ -24,7 +24,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		Notification n = new Notification();
 		n.icon = R.drawable.ic_launcher;
 		Intent i2 = new Intent(context, MainActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, i2,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 

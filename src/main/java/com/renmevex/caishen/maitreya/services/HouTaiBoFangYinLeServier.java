@@ -74,6 +74,7 @@ public class HouTaiBoFangYinLeServier extends Service {
             AssetFileDescriptor fd = am.openFd(music);
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(fd.getFileDescriptor(),fd.getStartOffset(),fd.getLength());
+            fd.close();
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (IOException e) {
@@ -99,6 +100,7 @@ public class HouTaiBoFangYinLeServier extends Service {
     public void musicStop() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
         mMediaPlayer = null;
     }

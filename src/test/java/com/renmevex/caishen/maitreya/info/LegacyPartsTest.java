@@ -1,6 +1,8 @@
 package com.renmevex.caishen.maitreya.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -8,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
+import android.widget.ArrayAdapter;
 
 import com.renmevex.caishen.database.FoDBHelper;
 import com.zenvinor.custom.DetailGallery;
@@ -64,5 +67,18 @@ public class LegacyPartsTest {
 		gallery.onFling(from, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 50, 0), -2000, 0);
 		gallery.onFling(from, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 350, 50, 0), 2000, 0);
 		assertEquals(Arrays.asList(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT), keys);
+	}
+
+	@Test
+	public void detailGalleryTakesTouchesAndForgetsThemOnLift() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DetailGallery gallery = new DetailGallery(activity);
+		gallery.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "香" }));
+		activity.setContentView(gallery);
+		long t = SystemClock.uptimeMillis();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(gallery.isTouch());
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertFalse(gallery.isTouch());
 	}
 }

@@ -115,7 +115,7 @@ public class BackgroundServicesTest {
 		}
 		controller.destroy();
 		assertNull(controller.get().mMediaPlayer);
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadow.getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
 	}
 
 	@Test
