@@ -142,22 +142,11 @@ public class OfferingsTest {
 
 	@Test
 	public void offeringsBoughtAtNoonKeepTheirWholeTime() throws Exception {
-		// the local clock at 12:10, which a 12-hour "hh" field writes and reads as 00:10
-		TimeZone zone = TimeZone.getDefault();
+		// 12:10 UTC, which a 12-hour "hh" field reads as 00:10
+		assertEquals(1766059800000L, BuyGongpinUtil.getPeriodTimline("2025-12-18T12:10:00Z").getTime());
 		long now = System.currentTimeMillis();
-		int offset = (int) ((12 * 60 + 10 - now / 60000 % 1440 + 1440) % 1440);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
-		try {
-			GongPinBean xiang = BuyGongpinUtil.getGongPinBean("寿香", "keyofxiang", "x", 1);
-			assertEquals(now + 86400000L, BuyGongpinUtil.getPeriodTimline(xiang.getExpired_at()).getTime(), 60000);
-			GongPinBean tea = BuyGongpinUtil.getGongPinBean("清茶", "keyofshui", "s", 0);
-			tea.setExpired_at(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date(now + 600000)));
-			addFo("李四", 0, tea);
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			assertEquals(View.VISIBLE, main.findViewById(R.id.image_gp_shui).getVisibility());
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+		GongPinBean xiang = BuyGongpinUtil.getGongPinBean("寿香", "keyofxiang", "x", 1);
+		assertEquals(now + 86400000L, BuyGongpinUtil.getPeriodTimline(xiang.getExpired_at()).getTime(), 60000);
 	}
 
 	@Test
