@@ -47,10 +47,13 @@ class FollowUserListener extends Listeners.SimpleFetchListener<Response> {
             // 更新dataresource
             List<CommUser> dataSource = presenter.view.getBindDataSource();
             // The user is looked up by equality in the bound list, and its extraData gets
-            // is_focused set to true so the row redraws as followed.
+            // is_focused set to true so the row redraws as followed; a user no longer in the list
+            // (e.g. after a refresh) has no row to mark.
             int index = dataSource.indexOf(user);
-            CommUser currentUser = dataSource.get(index);
-            currentUser.extraData.putBoolean("is_focused", true);
+            if (index >= 0) {
+                CommUser currentUser = dataSource.get(index);
+                currentUser.extraData.putBoolean("is_focused", true);
+            }
             
             presenter.view.notifyDataSetChanged();
             // Two broadcasts follow: one naming the user, and one with a follow-count change of 1.
@@ -60,8 +63,10 @@ class FollowUserListener extends Listeners.SimpleFetchListener<Response> {
         } else if(response.errCode == 10007){
             ToastMsg.showShortMsgByResName(presenter.hostContext,
                     "umeng_comm_user_has_focused");
-            // 10007 is shown as an already-followed user, yet the button is still left unchecked.
-            button.setChecked(false);
+            // 10007 means already followed, so the button shows followed and the local follow
+            // table is brought in line with the server.
+            button.setChecked(true);
+            DatabaseAPI.getInstance().getFollowDBAPI().follow(user);
         } else {
             presenter.view.showToast("umeng_comm_follow_user_failed");
             // 设置为未关注中的状态

@@ -118,8 +118,10 @@ public class TopicListPresenter extends BaseListPresenter<List<Topic>> {
                 }
                
                 // The first fetched topic's page link is copied onto the topics already bound,
-                // before the new batch is added.
-                setNextPage(topics.get(0).nextPage);
+                // before the new batch is added; an empty batch carries no link.
+                if (topics.size() > 0) {
+                    setNextPage(topics.get(0).nextPage);
+                }
                 // 添加并保存数据
                     appendTopics(topics, true);
             }

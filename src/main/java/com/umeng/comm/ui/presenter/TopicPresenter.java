@@ -53,7 +53,8 @@ public class TopicPresenter extends BasePresenter implements PresenterLifecycle 
 
     @Override
     public void onDestroy() {
-        // Clears both references that the callbacks below use.
+        // Clears both references; a request still in flight then saves and broadcasts through
+        // hostContext and skips the view.
         activity = null;
         view = null;
     }
@@ -111,7 +112,9 @@ public class TopicPresenter extends BasePresenter implements PresenterLifecycle 
                 if (response.errCode == 0) {
                     // 关注成功
                     tip = "umeng_comm_topic_follow_success";
-                    view.setToggleButtonStatus(true);
+                    if (view != null) {
+                        view.setToggleButtonStatus(true);
+                    }
                     topic.isFocused = true;
                     
                     // On success the topic is saved as followed for the logged-in user and
@@ -120,7 +123,7 @@ public class TopicPresenter extends BasePresenter implements PresenterLifecycle 
                     // 保存
                     DatabaseAPI.getInstance().getTopicDBAPI()
                             .saveFollowedTopicToDB(user.id, topic);
-                    TopicBroadcasts.broadcastTopicFollowed(activity, topic);
+                    TopicBroadcasts.broadcastTopicFollowed(hostContext, topic);
                 } else if (response.errCode == 30002) {
                     // 30002 is treated as a deleted topic: the local topic data is deleted and the
                     // toggle is left unchanged.
@@ -131,13 +134,17 @@ public class TopicPresenter extends BasePresenter implements PresenterLifecycle 
                 } else if (response.errCode == 30001) {
                     tip = "umeng_comm_topic_has_focused";
                     // 30001 means already followed, so the toggle shows followed.
-                    view.setToggleButtonStatus(true);
+                    if (view != null) {
+                        view.setToggleButtonStatus(true);
+                    }
                 } else {
                     tip ="umeng_comm_topic_follow_failed";
                     // Any other code sets the toggle back to not followed.
-                    view.setToggleButtonStatus(false);
+                    if (view != null) {
+                        view.setToggleButtonStatus(false);
+                    }
                 }
-                ToastMsg.showShortMsgByResName(activity, tip);
+                ToastMsg.showShortMsgByResName(hostContext, tip);
             }
         });
     }

@@ -1,6 +1,7 @@
 /*
  * Handles the server answer to TopicPresenter.unfollowTopic: updates the toggle, the logged-in
- * user's followed topics in the database and other screens, and shows one toast per answer.
+ * user's followed topics in the database and other screens, and shows one toast per answer. Once
+ * the screen is destroyed the toggle is skipped and the rest still happens.
  */
 package com.umeng.comm.ui.presenter;
 
@@ -27,11 +28,13 @@ class UnfollowTopicResultListener extends Listeners.SimpleFetchListener<Response
         String tip;
         if (response.errCode == 0) {
             tip = "umeng_comm_topic_cancel_success";
-            presenter.view.setToggleButtonStatus(false);
+            if (presenter.view != null) {
+                presenter.view.setToggleButtonStatus(false);
+            }
             topic.isFocused = false;
             String uid = CommConfig.getConfig().loginedUser.id;
             DatabaseAPI.getInstance().getTopicDBAPI().deleteFollowedTopicFromDB(uid, topic.id);
-            TopicBroadcasts.broadcastTopicUnfollowed(presenter.activity, topic);
+            TopicBroadcasts.broadcastTopicUnfollowed(presenter.hostContext, topic);
         } else if (response.errCode == 30002) {
             // 话题已被删除
             tip = "umeng_comm_topic_has_deleted";
@@ -39,11 +42,15 @@ class UnfollowTopicResultListener extends Listeners.SimpleFetchListener<Response
         } else if (response.errCode == 30005) {
             // 还没有关注过
             tip = "umeng_comm_topic_has_not_focused";
-            presenter.view.setToggleButtonStatus(false);
+            if (presenter.view != null) {
+                presenter.view.setToggleButtonStatus(false);
+            }
         } else {
             tip = "umeng_comm_topic_cancel_failed";
-            presenter.view.setToggleButtonStatus(true);
+            if (presenter.view != null) {
+                presenter.view.setToggleButtonStatus(true);
+            }
         }
-        ToastMsg.showShortMsgByResName(presenter.activity, tip);
+        ToastMsg.showShortMsgByResName(presenter.hostContext, tip);
     }
 }

@@ -151,6 +151,15 @@ public class HttpRequestSenderTest {
     }
 
     @Test
+    public void errorStatusesGiveBackTheirConnections() {
+        // the stand-in answers 404 to an unknown path; more often than the 20 connections per host
+        for (int i = 0; i < 21; i++) {
+            Capture<SimpleResponse> missing = new Capture<>();
+            missing.run(new Request<>(Request.HttpType.GET, "v2/none", SimpleResponse.class, missing));
+        }
+    }
+
+    @Test
     public void onlyResultsWithErrCodeZeroAreCached() {
         CommConfig.getConfig().loginedUser = new CommUser();
         Capture<FeedsResponse> first = new Capture<>();

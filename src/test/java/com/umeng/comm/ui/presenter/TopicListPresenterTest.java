@@ -91,6 +91,21 @@ public class TopicListPresenterTest {
     }
 
     @Test
+    public void emptyListShowsEmptyView() {
+        String base = System.getProperty("umeng.comm.url");
+        // a start past the last topic: the stand-in answers an empty list
+        System.setProperty("umeng.comm.url", base + "/v2/topics/recommend?start=99&");
+        try {
+            presenter.loadDataFromServer();
+            Wait.until(() -> view.refreshed);
+        } finally {
+            System.setProperty("umeng.comm.url", base);
+        }
+        assertTrue(view.empty);
+        assertEquals(List.of(), view.topics);
+    }
+
+    @Test
     public void followAndUnfollowAfterLoginCheck() {
         Topic t2 = topic("t2", "许愿心得");
         Topic t9 = topic("t9", "旧话题");

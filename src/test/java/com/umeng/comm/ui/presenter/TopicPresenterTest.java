@@ -71,6 +71,15 @@ public class TopicPresenterTest {
         answer(() -> presenter.unfollowTopic(t6)); // 30005
         assertEquals(List.of(true, false, false), toggles);
         assertToast("umeng_comm_topic_has_not_focused");
+
+        // the screen closes while each request is in flight: database and list still follow
+        answer(() -> { presenter.followTopic(t6); presenter.onDestroy(); });
+        assertEquals(1, followed("t6"));
+        assertTrue(listed.isFocused);
+        answer(() -> presenter.unfollowTopic(t6));
+        assertEquals(0, followed("t6"));
+        assertFalse(listed.isFocused);
+        assertEquals(3, toggles.size());
     }
 
     @Test

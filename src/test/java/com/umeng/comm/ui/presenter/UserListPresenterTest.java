@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ToggleButton;
 
@@ -131,13 +132,18 @@ public class UserListPresenterTest {
             assertTrue(c.moveToFirst());
             assertEquals(me.id, c.getString(0));
         }
-        db.close();
+        db.delete("followed_users", null, null);
 
         int toasts = ShadowToast.shownToastCount();
-        presenter.followUser(user("u1"), button); // 10007
+        presenter.followUser(user("u1"), button); // 10007: shown and kept as followed
         Wait.until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(ResFinder.getString("umeng_comm_user_has_focused"), ShadowToast.getTextOfLatestToast());
-        assertFalse(button.isChecked());
+        assertTrue(button.isChecked());
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "followed_users", "user_id = 'u1'"));
+        db.close();
+
+        presenter.followUser(user("u2"), button); // not in the bound list
+        Wait.until(() -> view.toasts.size() == 2);
     }
 
     static CommUser user(String id) {

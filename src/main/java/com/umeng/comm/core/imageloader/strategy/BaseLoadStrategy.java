@@ -1,8 +1,8 @@
 /*
  * Shared state for image load strategies. Subclasses pick items from the loader's pending list by
  * index with claimAt, which starts each load and records the item. They then call releaseClaimed
- * once to drop all recorded items from that list. The class also stores the max load count and
- * batch size, which default to 30 and 10.
+ * once to drop all recorded items from that list and forget them. The class also stores the max
+ * load count and batch size, which default to 30 and 10.
  */
 package com.umeng.comm.core.imageloader.strategy;
 
@@ -57,6 +57,7 @@ public abstract class BaseLoadStrategy implements LoadStrategy {
         // Removal waits until the claiming loop has finished, so the indices into pendingRequests
         // stay valid while items are claimed.
         loader.pendingRequests.removeAll(claimed);
+        claimed.clear();
     }
 
 	@Override

@@ -25,8 +25,8 @@ public class ReverseLoadStrategy extends BaseLoadStrategy {
         Log.d("", "### 逆序加载图片");
         // 从unclaimed中最后一个的下标开始加载
         final int end = unclaimedCount() - 1;
-        final int start = end - loader.getLoadCount();
-        // With 5 pending and a load count of 3, indices 4 down to 1 are claimed; i >= 0 guards the
+        final int start = end - loader.getLoadCount() + 1;
+        // With 5 pending and a load count of 3, indices 4 down to 2 are claimed; i >= 0 guards the
         // head of the list.
         for (int i = end; i >= start && i >= 0; i--) {
             claimAt(i);

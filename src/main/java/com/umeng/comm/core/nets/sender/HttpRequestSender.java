@@ -60,6 +60,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -294,9 +295,10 @@ public class HttpRequestSender extends BaseRequestSender {
 
     protected JSONObject readJsonBody(HttpResponse httpResponse) throws IOException,
             JSONException {
-        // Only status 200 is read; any other status, even 201 or 204, returns null without
-        // touching the body.
+        // Only status 200 is read; any other status, even 201 or 204, returns null after its body
+        // is consumed, so the connection goes back to the pool.
         if (!isStatusOk(httpResponse)) {
+            EntityUtils.consume(httpResponse.getEntity());
             return null;
         }
         HttpEntity httpEntity = httpResponse.getEntity();
@@ -348,7 +350,7 @@ public class HttpRequestSender extends BaseRequestSender {
         // Each element becomes its own part under the same key; for example, related_uids [a, b]
         // gives two related_uids parts.
         for (String value : list) {
-            multipartEntity.addPart(key, new StringBody(value));
+            multipartEntity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
             Log.d(TAG, "### 同名参数" + " : " + value);
         }
     }

@@ -52,9 +52,9 @@ public class ReverseLoadStrategyTest {
 
         new ReverseLoadStrategy(queue).loadInReverse();
 
-        // load count 2 claims indices 4 down to 2
-        assertEquals(List.of(4, 3, 2), order);
-        assertEquals(requests.subList(0, 2), queue.pendingRequests);
+        // load count 2 claims indices 4 and 3
+        assertEquals(List.of(4, 3), order);
+        assertEquals(requests.subList(0, 3), queue.pendingRequests);
         assertNotNull(requests.get(4).target.getDrawable());
         assertEquals(8, requests.get(4).target.getDrawable().getIntrinsicWidth());
     }
