@@ -116,25 +116,16 @@ public class FortunesSettingsTest {
 		LoadMoreListView list = every.findViewById(R.id.listView_caiyun);
 		waitFor(() -> list.getAdapter() != null && list.getCount() == 5);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		for (int i = 0; i < 1000 && shadowOf(getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(5, list.getAdapter().getCount()); // the page has arrived; the list takes it on the main thread
 		waitFor(() -> list.getCount() == 10);
 		list.performItemClick(null, 7, 7);
 		FengShuiContentActivity page = follow(every, FengShuiContentActivity.class);
 		WebView web = page.findViewById(R.id.webView1_fenshui);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("http://127.0.0.1:18080/article/7", shadowOf(web).getLastLoadedUrl());
-	}
-
-	@Test
-	public void everydayAddsAPageToTheListOnlyOnTheMainThread() throws Exception {
-		EverydayActivity every = Robolectric.buildActivity(EverydayActivity.class).setup().get();
-		LoadMoreListView list = every.findViewById(R.id.listView_caiyun);
-		waitFor(() -> list.getAdapter() != null && list.getCount() == 5);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-		for (int i = 0; i < 1000 && shadowOf(getMainLooper()).isIdle(); i++) {
-			Thread.sleep(10);
-		}
-		assertEquals(5, list.getAdapter().getCount()); // the page is in, its notice still queued
-		waitFor(() -> list.getCount() == 10);
 	}
 
 	@Test
