@@ -98,7 +98,7 @@ public class SearchPresenter extends BaseFeedPresenter {
             }
 
             public void onFeedsResponse(FeedsResponse response) {
-                List<FeedItem> result = (List<FeedItem>) response.result;
+                List<FeedItem> result = response.result;
                 // Old feed results are cleared first, so each search replaces the list instead of
                 // extending it.
                 feedView.getDataSource().clear();
@@ -124,7 +124,7 @@ public class SearchPresenter extends BaseFeedPresenter {
             }
 
             public void onSearchUsersResponse(UsersResponse response) {
-                List<CommUser> users = (List<CommUser>) response.result;
+                List<CommUser> users = response.result;
                 // The user data source is cleared, and the new users go to showRelativeUserView,
                 // which is called even for an empty list.
                 view.getUserDataSource().clear();

@@ -25,7 +25,6 @@ import com.umeng.comm.core.utils.CommonUtils;
 import com.umeng.comm.core.utils.Log;
 import com.umeng.comm.core.utils.ToastMsg;
 import com.umeng.comm.ui.mvpview.TopicListView;
-import com.umeng.comm.ui.presenter.BaseListPresenter;
 import com.umeng.comm.ui.utils.TopicBroadcasts;
 
 import java.util.ArrayList;
@@ -103,7 +102,7 @@ public class TopicListPresenter extends BaseListPresenter<List<Topic>> {
                 // The refresh indicator stops before any check, so it ends even when the response
                 // turns out to be an error.
                 view.onRefreshEnd();
-                List<Topic> topics = (List<Topic>) response.result;
+                List<Topic> topics = response.result;
                 // The empty view shows only when both the current list and the new batch are
                 // empty; a list that already has topics stays visible after an empty fetch.
                 if (view.getBindDataSource().size() == 0 && topics.size() == 0) {

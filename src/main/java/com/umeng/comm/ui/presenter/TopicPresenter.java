@@ -19,8 +19,6 @@ import com.umeng.comm.core.listeners.Listeners;
 import com.umeng.comm.core.nets.Response;
 import com.umeng.comm.core.utils.ToastMsg;
 import com.umeng.comm.ui.mvpview.TopicFollowView;
-import com.umeng.comm.ui.presenter.BasePresenter;
-import com.umeng.comm.ui.presenter.PresenterLifecycle;
 import com.umeng.comm.ui.utils.TopicBroadcasts;
 
 import java.util.List;

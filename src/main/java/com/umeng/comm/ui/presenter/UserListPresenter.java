@@ -48,7 +48,7 @@ public class UserListPresenter extends BaseUserPresenter{
 
     @Override
     void handleUsersResponse(FansResponse response, boolean refresh) {
-        List<CommUser> users = (List<CommUser>) response.result;
+        List<CommUser> users = response.result;
         
         // A null or empty user list shows the empty view and returns, so the base handler never
         // sees it.
