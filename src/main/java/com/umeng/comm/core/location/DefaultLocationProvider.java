@@ -159,9 +159,9 @@ public class DefaultLocationProvider implements Locateable {
         }
 
         @Override
-        public void onLocationChanged(Location l) {
+        public void onLocationChanged(Location location) {
             if (null != provider) {
-                provider.setLocation(l);
+                provider.setLocation(location);
                 // Removing itself after the first fix makes this a one-shot listener.
                 provider.getLocationManager().removeUpdates(this);
             }

@@ -221,29 +221,29 @@ public class HttpRequestSender extends BaseRequestSender {
      * the shared default params.
      */
     protected HttpRequestBase createHttpRequest(Request<?> request) {
-        HttpRequestBase request2 = null;
+        HttpRequestBase httpRequest = null;
         switch (request.getHttpType()) {
             case PUT:
-                request2 = new HttpPut(request.getUrl());
+                httpRequest = new HttpPut(request.getUrl());
                 break;
 
             case POST:
-                request2 = new HttpPost(request.getUrl());
+                httpRequest = new HttpPost(request.getUrl());
                 break;
 
             case DELETE:
-                request2 = new HttpDelete(request.getUrl());
+                httpRequest = new HttpDelete(request.getUrl());
                 break;
 
             case GET:
-                request2 = new HttpGet(request.getUrl());
+                httpRequest = new HttpGet(request.getUrl());
                 break;
             default:
                 break;
         }
 
-        request2.setParams(getDefaultParams());
-        return request2;
+        httpRequest.setParams(getDefaultParams());
+        return httpRequest;
     }
 
     /**
@@ -361,7 +361,7 @@ public class HttpRequestSender extends BaseRequestSender {
      * @param request
      * @return
      */
-    private boolean hasFiles(Request<?> request) {
+    private boolean hasParams(Request<?> request) {
         // True when there are any text params or any file params. Multipart is therefore used even
         // for text-only requests, and the form branch runs only when both are empty.
         return (request.getParams().getTextParams().size() > 0 || request.getParams().getFileParams().size() > 0);
@@ -380,7 +380,7 @@ public class HttpRequestSender extends BaseRequestSender {
         String jsonStr = request.getBody() == null ? "" : request.getBody().toString();
         Map<String, Object> params = request.getParams().getTextParams();
         // getBody is used only in the form branch; multipart requests ignore it.
-        if (hasFiles(request)) { // 添加文本参数 & 二进制参数
+        if (hasParams(request)) { // 添加文本参数 & 二进制参数
             MultipartEntity multipartEntity = new MultipartEntity();
             addParams(multipartEntity, params);
             addFileParts(multipartEntity, request.getParams().getFileParams());
