@@ -28,8 +28,8 @@ public class ChooseFoFragment extends Fragment implements FancyCoverFlow.OnWidge
 	private TextView tv_shuofo;
 	private TextView tv_title;
 	private static final String SHU_XIANG="shu_xiang";
-	private static String[] shuxiangs;
-	public static String[] descrptions;
+	private static String[] foDescriptions;
+	public static String[] foNames;
 	private ChooseFoListener mChooseFoListener;
 	
 	public static ChooseFoFragment getInstance(int shuxiang){
@@ -69,8 +69,8 @@ public class ChooseFoFragment extends Fragment implements FancyCoverFlow.OnWidge
 				int index = (int) id;
 				if(mChooseFoListener!=null)
 					mChooseFoListener.onFoChangeListener(index);
-				tv_title.setText(descrptions[index]);
-				tv_shuofo.setText(shuxiangs[index]);
+				tv_title.setText(foNames[index]);
+				tv_shuofo.setText(foDescriptions[index]);
 			}
 
 			@Override
@@ -133,10 +133,10 @@ public class ChooseFoFragment extends Fragment implements FancyCoverFlow.OnWidge
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.layout_fo, container, false);
-		if (descrptions==null)
-			descrptions = getActivity().getResources().getStringArray(R.array.fos);
-		if (shuxiangs==null)
-			shuxiangs = getActivity().getResources().getStringArray(R.array.descrptions);
+		if (foNames==null)
+			foNames = getActivity().getResources().getStringArray(R.array.fos);
+		if (foDescriptions==null)
+			foDescriptions = getActivity().getResources().getStringArray(R.array.descrptions);
 		findViewById(contentView);
 		return contentView;
 	}
