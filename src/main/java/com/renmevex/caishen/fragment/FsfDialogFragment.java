@@ -100,10 +100,10 @@ public class FsfDialogFragment extends DialogFragment {
 		}
 
 		if (hasNeutralButton) {
-			Button btnNegative = (Button) view.findViewById(R.id.dialog_middle);
-			btnNegative.setVisibility(View.VISIBLE);
-			btnNegative.setText(textNeutralButton);
-			btnNegative.setOnClickListener(new View.OnClickListener() {
+			Button btnNeutral = (Button) view.findViewById(R.id.dialog_middle);
+			btnNeutral.setVisibility(View.VISIBLE);
+			btnNeutral.setText(textNeutralButton);
+			btnNeutral.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onNeutralButtonClickListener.onClick(FsfDialogFragment.this);
@@ -123,13 +123,11 @@ public class FsfDialogFragment extends DialogFragment {
 			});
 		}
 
-		// Title and message are shown only when non-null, so an unset one is left as the layout
-		// defines it.
 		if (title != null) {
-			TextView textViewMessage = (TextView) view
+			TextView textViewTitle = (TextView) view
 					.findViewById(R.id.dialog_title);
-			textViewMessage.setVisibility(View.VISIBLE);
-			textViewMessage.setText(title);
+			textViewTitle.setVisibility(View.VISIBLE);
+			textViewTitle.setText(title);
 
 		}
 
@@ -138,8 +136,6 @@ public class FsfDialogFragment extends DialogFragment {
 					.findViewById(R.id.dialog_message);
 			textViewMessage.setVisibility(View.VISIBLE);
 			textViewMessage.setText(textMeessage);
-			// A clickable message is marked by underlining its whole text, from span 0 to its
-			// length, which replaces the plain text set just above.
 			if (onMessageViewAutoLinkClickListener != null) {
 				SpannableString content = new SpannableString(textMeessage);
 				content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -195,7 +191,6 @@ public class FsfDialogFragment extends DialogFragment {
 		// set here.
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.custom_dialog);
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		// Taps outside the dialog never close it; back-key cancelling follows mCancelable.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(mCancelable);
 		dialog.getWindow().setWindowAnimations(R.style.custom_dialog_animation);
