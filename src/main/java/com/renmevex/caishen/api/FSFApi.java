@@ -90,7 +90,7 @@ public class FSFApi {
 	}
 
 	/** 财运文章列表的第 page 页（从 1 开始），阻塞调用，失败时返回空列表 */
-	public static List<YunShiBean> fobiiii(int page) {
+	public static List<YunShiBean> getArticles(int page) {
 		try {
 			return GSON.fromJson(JsonParser.parseString(post("/articles", "page", page)).getAsJsonObject().get("arrfos"),
 					new TypeToken<ArrayList<YunShiBean>>() {}.getType());

@@ -102,7 +102,7 @@ public class EverydayActivity extends BaseFragmentActivity implements OnClickLis
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				arr = FSFApi.fobiiii(page);
+				arr = FSFApi.getArticles(page);
 				page++;
 				if (isGain) {
 					handler.sendEmptyMessage(0);
