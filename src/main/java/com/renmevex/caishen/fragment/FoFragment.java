@@ -26,6 +26,7 @@ import com.renmevex.caishen.R;
 import com.renmevex.caishen.api.ApiCallback;
 import com.renmevex.caishen.api.FSFApi;
 import com.renmevex.caishen.maitreya.FoDetailsActivity;
+import com.renmevex.caishen.maitreya.MainActivity;
 import com.renmevex.caishen.maitreya.ShangXiangActivity;
 import com.renmevex.caishen.maitreya.WishTowerActivity;
 import com.renmevex.caishen.maitreya.bean.FoBean;
@@ -552,7 +553,7 @@ public class FoFragment extends Fragment implements View.OnClickListener {
 		switch (viewID) {
 		case R.id.layout_top_name:
 			mIntent.setClass(mContext, ShangXiangActivity.class);
-			getActivity().startActivityForResult(mIntent, 3);
+			getActivity().startActivityForResult(mIntent, MainActivity.REQUEST_CODE_SHANG_XIANG);
 			break;
 		case R.id.image_foxiang:
 			TypedArray pics = mContext.getResources().obtainTypedArray(R.array.fo_pics);

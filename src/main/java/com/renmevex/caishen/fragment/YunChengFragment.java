@@ -24,6 +24,7 @@ import com.zenvinor.utils.NetworkUtils;
 import com.renmevex.caishen.R;
 import com.renmevex.caishen.api.ApiCallback;
 import com.renmevex.caishen.api.FSFApi;
+import com.renmevex.caishen.maitreya.MainActivity;
 import com.renmevex.caishen.maitreya.MainLiFoActivity;
 import com.renmevex.caishen.maitreya.MainQiFuActivity;
 import com.renmevex.caishen.maitreya.util.ConfigUtil;
@@ -67,7 +68,6 @@ public class YunChengFragment extends Fragment implements View.OnClickListener {
 		// load paths call contents.get with it.
 		int shu_xiang = getArguments().getInt(SHU_XIANG);
 		getYuncheng(shu_xiang);
-		// Logs a page analytics event each time the view is created.
 		MobclickAgent.onEvent(getActivity(), "Page_id", "帮助页面");
 		return view;
 	}
@@ -111,7 +111,6 @@ public class YunChengFragment extends Fragment implements View.OnClickListener {
 		final String cache_key = "yuncheng-" + year + "-" + c.get(Calendar.WEEK_OF_YEAR);
 		@SuppressWarnings("unchecked")
 		ArrayList<String> yuncheng = (ArrayList<String>) ObjectCacheUtil.readObject(cache_key);
-		// A cached list is shown at once, without any network use.
 		if (yuncheng != null) {
 			share_content.setText(yuncheng.get(shu_xiang));
 			setAdapter(shu_xiang, yuncheng);
@@ -167,7 +166,6 @@ public class YunChengFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Created for every click but used only by the two activity branches.
 		Intent mIntent = new Intent();
 		int viewID = v.getId();
 		switch (viewID) {
@@ -181,11 +179,11 @@ public class YunChengFragment extends Fragment implements View.OnClickListener {
 			mIntent.setClass(getActivity(), MainLiFoActivity.class);
 			// Started through the host activity with request code 2, so the result goes to the
 			// activity's onActivityResult, not to this fragment's.
-			getActivity().startActivityForResult(mIntent, 2);
+			getActivity().startActivityForResult(mIntent, MainActivity.REQUEST_CODE_LIFO_OR_QIFU);
 			break;
 		case R.id.btn_bot_qifu:
 			mIntent.setClass(getActivity(), MainQiFuActivity.class);
-			getActivity().startActivityForResult(mIntent, 2);
+			getActivity().startActivityForResult(mIntent, MainActivity.REQUEST_CODE_LIFO_OR_QIFU);
 			break;
 
 		}
@@ -255,7 +253,6 @@ public class YunChengFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public int getCount() {
-			// The page count equals the list size, so an empty list gives no pages.
 			return contents.size();
 		}
 	}

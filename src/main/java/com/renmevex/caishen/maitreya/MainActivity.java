@@ -468,7 +468,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         boolean isMusicOpen = !ConfigUtil.getMusicSet();
         if (isMusicOpen){
             Intent musicIntent = new Intent("com.renmevex.caishen.maitreya.music");
-            musicIntent.putExtra("option", 3);
+            musicIntent.putExtra("option", BackGroundServices.MUSIC_STOP);
             sendBroadcast(musicIntent);
         }
         super.finish();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
+import com.renmevex.caishen.maitreya.services.BackGroundServices;
 import com.renmevex.caishen.maitreya.util.ConfigUtil;
 
 /**
@@ -37,7 +38,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity{
 	protected void onResume() {
 		if(!ConfigUtil.getMusicSet()){
 			Intent intent1 = new Intent("com.renmevex.caishen.maitreya.music"); 
-			intent1.putExtra("option", 1);
+			intent1.putExtra("option", BackGroundServices.MUSIC_START);
 			sendBroadcast(intent1);
 		}
 
@@ -50,7 +51,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity{
 		
 		if(!ConfigUtil.getMusicSet()){
 			Intent intent1 = new Intent("com.renmevex.caishen.maitreya.music"); 
-			intent1.putExtra("option", 2);
+			intent1.putExtra("option", BackGroundServices.MUSIC_PAUSE);
 			sendBroadcast(intent1);
 		}
 	}

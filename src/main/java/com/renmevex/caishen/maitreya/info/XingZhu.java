@@ -15,7 +15,7 @@ public class XingZhu {
 	}
 
 	public int getDete() {
-		int mDate = this.mycalendar.get(5);
+		int mDate = this.mycalendar.get(Calendar.DATE);
 		return mDate;
 	}
 

@@ -26,7 +26,7 @@ public class AlarmNotification extends BroadcastReceiver {
 			int notifyId) {
 
 		NotificationManager nm = (NotificationManager) context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification n = new Notification();
 		n.icon = R.drawable.ic_launcher;

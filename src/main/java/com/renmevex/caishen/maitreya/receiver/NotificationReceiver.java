@@ -31,7 +31,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		n.setLatestEventInfo(context, "请财神", "您的香还有一个小时就烧完了,快来给自己的护身佛上只香吧！",
 				pi);
 		n.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR;
-		n.defaults = -1;
+		n.defaults = Notification.DEFAULT_ALL;
 		n.tickerText = "您的香还有一个小时就烧完了,快来给自己的财神上只香吧！";
 		nm.notify((int) System.currentTimeMillis(), n);
 

@@ -72,7 +72,7 @@ public final class PromptReceiver extends BroadcastReceiver{
 			int notifyId) {
 
 		NotificationManager nm = (NotificationManager) context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification n = new Notification();
 		n.icon = R.drawable.ic_launcher;
