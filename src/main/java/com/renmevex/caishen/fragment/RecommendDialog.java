@@ -28,7 +28,6 @@ public final class RecommendDialog extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Saved as false as soon as the screen opens, before anything is shown.
 		PreferenceUtils.save(this, "recommend", false);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Colour 0 is fully transparent, leaving only the layout's own background visible.
@@ -51,7 +50,6 @@ public final class RecommendDialog extends Activity implements
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(RECOMMEND_LINK));
 		startActivity(intent); 
-		// Finishing right after launching the viewer keeps this screen from remaining behind it.
 		finish();
 	}
 }
