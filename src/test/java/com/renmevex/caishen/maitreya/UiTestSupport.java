@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renmevex.caishen.StubServers;
+import com.renmevex.caishen.api.FSFApi;
 import com.renmevex.caishen.database.DatabaseHandler;
 import com.renmevex.caishen.fragment.FoFragment;
 import com.renmevex.caishen.fragment.FsfDialogFragment;
@@ -38,6 +39,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -59,6 +61,11 @@ public final class UiTestSupport {
 	 */
 	public static void freshStart() throws Exception {
 		StubServers.start();
+		// answers to the previous test's server calls land in its own database, not in this test's
+		Field requests = FSFApi.class.getDeclaredField("EXECUTOR");
+		requests.setAccessible(true);
+		((ExecutorService) requests.get(null)).submit(() -> null).get();
+		idle(0);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Object[][] statics = { { ConfigUtil.class, "mSharedPreferences" }, { FoUtils.class, "mSharedPreferences" },
 				{ DatabaseHandler.class, "instance" }, { PushAgent.class, "instance" },
