@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import com.renmevex.caishen.R;
 import com.renmevex.caishen.fragment.RecommendDialog;
@@ -39,7 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs F1, F2, F4, F5: what MainActivity starts in the background. */
+/** What MainActivity starts in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
 
@@ -63,7 +62,7 @@ public class BackgroundServicesTest {
 	}
 
 	@Test
-	public void f1_armsIncenseRemindersWithinTheHourAndUploadsUnsynced() throws Exception {
+	public void armsIncenseRemindersWithinTheHourAndUploadsUnsynced() throws Exception {
 		long now = System.currentTimeMillis();
 		long[] lastIncense = { now - HOUR, now - 23 * HOUR - 30 * 60000, now - 25 * HOUR, 0 };
 		for (int i = 0; i < lastIncense.length; i++) {
@@ -88,7 +87,7 @@ public class BackgroundServicesTest {
 	}
 
 	@Test
-	public void f2_musicPlaysTheTracksInTurnAndPausesForCalls() throws Exception {
+	public void musicPlaysTheTracksInTurnAndPausesForCalls() throws Exception {
 		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
 		Intent music = null;
 		for (Intent i : startMain()) {
@@ -119,7 +118,7 @@ public class BackgroundServicesTest {
 	}
 
 	@Test
-	public void f4_recommendationShowsAfterThreeDaysAndOpensItsLink() {
+	public void recommendationShowsAfterThreeDaysAndOpensItsLink() {
 		Intent recommend = null;
 		for (Intent i : startMain()) {
 			if (i.getComponent().getClassName().equals(RecommendService.class.getName())) {
@@ -135,7 +134,7 @@ public class BackgroundServicesTest {
 
 		RecommendDialog dialog = Robolectric.buildActivity(RecommendDialog.class, shown).setup().get();
 		assertEquals(false, PreferenceManager.getDefaultSharedPreferences(app).getBoolean("recommend", true));
-		click((TextView) dialog.findViewById(R.id.dialog_message));
+		click(dialog.findViewById(R.id.dialog_message));
 		Intent view = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getDataString().endsWith(".apk"));
@@ -143,7 +142,7 @@ public class BackgroundServicesTest {
 	}
 
 	@Test
-	public void f5_pushRegistrationPutsTheDeviceTokenOnTheClipboard() {
+	public void pushRegistrationPutsTheDeviceTokenOnTheClipboard() {
 		startMain();
 		String token = PushAgent.getInstance(app).getRegistrationId();
 		assertEquals(32, token.length());

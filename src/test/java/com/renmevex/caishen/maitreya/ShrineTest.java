@@ -39,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C1-C6: the shrine screens, each driven from where the app starts them. */
+/** The shrine screens, each driven from where the app starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class ShrineJobsTest {
+public class ShrineTest {
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,7 +49,7 @@ public class ShrineJobsTest {
 	}
 
 	private static String couplet(int fo) throws Exception {
-		String json = new Scanner(ShrineJobsTest.class.getResourceAsStream("/assets/duilianfos.json"), "UTF-8")
+		String json = new Scanner(ShrineTest.class.getResourceAsStream("/assets/duilianfos.json"), "UTF-8")
 				.useDelimiter("\\A").next();
 		return new JSONArray(json).getJSONObject(fo).getString("dui");
 	}
@@ -61,7 +61,7 @@ public class ShrineJobsTest {
 	}
 
 	@Test
-	public void c1_firstLaunchGivesCoinsNameFoGuideThenMain() throws Exception {
+	public void firstLaunchGivesCoinsNameFoGuideThenMain() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		idle(3000);
 		FirstOpenActivity first = follow(welcome, FirstOpenActivity.class);
@@ -94,7 +94,7 @@ public class ShrineJobsTest {
 	}
 
 	@Test
-	public void c2_mainPageDrawsFoCoupletOfferingsTallyIncenseAndFading() throws Exception {
+	public void mainPageDrawsFoCoupletOfferingsTallyIncenseAndFading() throws Exception {
 		FoBean fo = saveFo("阿明", 3, 0, gongpin("寿香", "keyofxiang"), gongpin("福", "keyoffu"));
 		fo.setShangXiangDate(System.currentTimeMillis() - 12 * 3600 * 1000L);
 		fo.writeToDb();
@@ -126,7 +126,7 @@ public class ShrineJobsTest {
 	}
 
 	@Test
-	public void c2_pictureFadesByDaysWithoutIncense() throws Exception {
+	public void pictureFadesByDaysWithoutIncense() throws Exception {
 		saveFo("阿明", 0, 0);
 		int[][] daysToAlpha = { { 0, 255 }, { 1, 238 }, { 9, 100 }, { 10, 83 } };
 		for (int[] d : daysToAlpha) {
@@ -138,7 +138,7 @@ public class ShrineJobsTest {
 	}
 
 	@Test
-	public void c3_addFoRefusesEmptyNameThenShowsNewFoLastWithFirstFoCoins() throws Exception {
+	public void addFoRefusesEmptyNameThenShowsNewFoLastWithFirstFoCoins() throws Exception {
 		ActivityController<MainActivity> controller = main();
 		MainActivity main = controller.get();
 		click(main.findViewById(R.id.btn_add));
@@ -169,7 +169,7 @@ public class ShrineJobsTest {
 	}
 
 	@Test
-	public void c4_shareFromMainGivesCoinsOncePerDay() throws Exception {
+	public void shareFromMainGivesCoinsOncePerDay() throws Exception {
 		saveFo("阿明", 0, 0);
 		MainActivity main = main().get();
 		click(main.findViewById(R.id.btn_share));
@@ -185,7 +185,7 @@ public class ShrineJobsTest {
 	}
 
 	@Test
-	public void c5_detailsMoreReplacesChosenFo() throws Exception {
+	public void detailsMoreReplacesChosenFo() throws Exception {
 		saveFo("阿明", 3, 0);
 		saveFo("小红", 1, 1);
 		ActivityController<MainActivity> controller = main();
@@ -214,7 +214,7 @@ public class ShrineJobsTest {
 	}
 
 	@Test
-	public void c5_fallingIngotsMoveAgainWhenTheirSurfaceReturns() {
+	public void fallingIngotsMoveAgainWhenTheirSurfaceReturns() {
 		FlyDownView fly = new FlyDownView(app(), FlyDownView.Amount.LESS, R.drawable.yuanbao);
 		fly.surfaceDestroyed(fly.getHolder());
 		fly.surfaceCreated(fly.getHolder());
@@ -223,7 +223,7 @@ public class ShrineJobsTest {
 	}
 
 	@Test
-	public void c6_wheelSetsSignThenChooseFoStartsAtItsFo() throws Exception {
+	public void wheelSetsSignThenChooseFoStartsAtItsFo() throws Exception {
 		MainActivity main = main().get();
 		click(main.findViewById(R.id.btn_add));
 		((EditText) dialog().findViewById(R.id.etContent)).setText("小红");
