@@ -43,7 +43,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** G2: each request reaches the community stand-in with the params its buildParams puts, and the stand-in acts on them. */
+/** Each request reaches the community stand-in with the params its buildParams puts, and the stand-in acts on them. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
 
@@ -57,7 +57,7 @@ public class RequestsTest {
         StubServers.start();
         ResFinder.initContext(RuntimeEnvironment.getApplication());
         CommConfig.getConfig().loginedUser = new CommUser();
-        me = login("g2-" + System.nanoTime(), null);
+        me = login("requests-" + System.nanoTime(), null);
     }
 
     private CommUser login(String sourceUid, CommUser.Gender gender) {
@@ -118,7 +118,7 @@ public class RequestsTest {
         File png = File.createTempFile("feed", ".png");
         ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "png", png);
         FeedItem feed = new FeedItem();
-        feed.text = "g2 post";
+        feed.text = "a post";
         feed.type = 1;
         feed.imageUrls.add(new ImageItem(Uri.fromFile(png).toString()));
         Topic t1 = new Topic(), t2 = new Topic();
@@ -130,7 +130,7 @@ public class RequestsTest {
         feed.locationAddr = "Hangzhou";
         Capture<FeedItemResponse> post = new Capture<>();
         FeedItem posted = post.run(new PostFeedRequest(feed, post)).result;
-        assertEquals("g2 post", posted.text);
+        assertEquals("a post", posted.text);
         assertEquals(1, posted.type);
         assertEquals("Hangzhou", posted.locationAddr);
         assertEquals(Arrays.asList(t1, t2), posted.topics);
@@ -143,7 +143,7 @@ public class RequestsTest {
 
         FeedItem forward = new FeedItem();
         forward.sourceFeed = posted;
-        forward.text = "g2 forward";
+        forward.text = "a forward";
         forward.atFriends = Arrays.asList(user("u3"));
         Capture<FeedItemResponse> fw = new Capture<>();
         ForwardFeedRequest request = new ForwardFeedRequest(fw);
@@ -164,7 +164,7 @@ public class RequestsTest {
     public void commentAndReport() {
         Comment comment = new Comment();
         comment.feedId = "f2";
-        comment.text = "g2 comment";
+        comment.text = "a comment";
         comment.creator = me;
         comment.replyUser = user("u3");
         JSONObject stored = comment(comment).result;
