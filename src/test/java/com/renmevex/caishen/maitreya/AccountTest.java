@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs B1-B4 and B6: register, log in, restore on first open, account sync and exit, rename. */
+/** Register, log in, restore on first open, account sync and exit, rename. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

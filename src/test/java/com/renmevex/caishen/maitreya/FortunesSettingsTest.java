@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** Part E: fortunes (说佛), daily articles (财运), the daily saying, settings, feedback. */
+/** Fortunes (说佛), daily articles (财运), the daily saying, settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class FortunesSettingsTest {
 

@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Part D: offerings (礼佛), blessings (祈福), incense (上香), the wish tower and the coins screen. */
+/** Offerings (礼佛), blessings (祈福), incense (上香), the wish tower and the coins screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferingsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job F6: billing callbacks become result lines; the init result reaches IAPHandler as message 10000. */
+/** Billing callbacks become result lines; the init result reaches IAPHandler as message 10000. */
 @RunWith(RobolectricTestRunner.class)
 public class IAPListenerTest {
 

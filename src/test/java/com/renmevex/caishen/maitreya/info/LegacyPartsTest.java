@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job F7: the sign of a date, the legacy database, the detail gallery's fling. */
+/** The sign of a date, the legacy database, the detail gallery's fling. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPartsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Job F3: the three reminders, armed at app start, post their notifications and arm themselves again. */
+/** The three reminders, armed at app start, post their notifications and arm themselves again. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 

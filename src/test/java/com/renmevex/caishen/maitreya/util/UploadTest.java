@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job B5: a new fo, an offering and the coin balance reach the server and are marked synced. */
+/** A new fo, an offering and the coin balance reach the server and are marked synced. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

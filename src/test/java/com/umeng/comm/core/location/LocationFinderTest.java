@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G7: LocationFinder finds the device location through DefaultLocationProvider (Robolectric's location manager). */
+/** LocationFinder finds the device location through DefaultLocationProvider (Robolectric's location manager). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFinderTest {
 

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 
-/** G1: HttpRequestSender against the community stand-in, its failure codes, cache and body rules. */
+/** HttpRequestSender against the community stand-in, its failure codes, cache and body rules. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestSenderTest {
 

@@ -27,7 +27,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G5: SearchPresenter searches feeds and users on the stand-in (user u6) and pages more users. */
+/** SearchPresenter searches feeds and users on the stand-in (user u6) and pages more users. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPresenterTest {
 

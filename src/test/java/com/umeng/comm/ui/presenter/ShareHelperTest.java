@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** G7: ShareHelper's toast. */
+/** ShareHelper's toast. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
 

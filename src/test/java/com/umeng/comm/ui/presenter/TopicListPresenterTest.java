@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G3: TopicListPresenter against the community stand-in (user u4). */
+/** TopicListPresenter against the community stand-in (user u4). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicListPresenterTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G4: TopicPresenter checks, follows and unfollows one topic (user u5); a topic list hears the broadcasts. */
+/** TopicPresenter checks, follows and unfollows one topic (user u5); a topic list hears the broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPresenterTest {
 

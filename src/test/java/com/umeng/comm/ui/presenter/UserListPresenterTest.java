@@ -32,7 +32,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G6: recommended users, next pages and following a user (user u7) on the stand-in. */
+/** Recommended users, next pages and following a user (user u7) on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListPresenterTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** G7: ReverseLoadStrategy loads pending images from the end of the queue into their views. */
+/** ReverseLoadStrategy loads pending images from the end of the queue into their views. */
 @RunWith(RobolectricTestRunner.class)
 public class ReverseLoadStrategyTest {
 
